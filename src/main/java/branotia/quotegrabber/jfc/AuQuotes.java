@@ -1,0 +1,10 @@
+package branotia.quotegrabber.jfc;
+
+public class AuQuotes extends AusNzQuoteSource implements QuoteUtils.DataSource {
+
+    public AuQuotes() {
+        super(0);
+        baseUrl = "http://quote.yahoo.com.au/quotes/au/search?market=A&search=";
+        initialize();
+    }
+}

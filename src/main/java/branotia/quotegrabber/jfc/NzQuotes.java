@@ -1,0 +1,10 @@
+package branotia.quotegrabber.jfc;
+
+public class NzQuotes extends AusNzQuoteSource implements QuoteUtils.DataSource {
+
+    public NzQuotes() {
+        super(8);
+        baseUrl = "http://quote.yahoo.com.au/quotes/nz/search?market=N&search=";
+        initialize();
+    }
+}

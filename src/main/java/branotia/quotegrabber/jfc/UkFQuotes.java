@@ -1,0 +1,13 @@
+package branotia.quotegrabber.jfc;
+
+public class UkFQuotes extends AbstractQuoteParser implements QuoteUtils.DataSource {
+    public String getSourceName() {
+        return "http://quote.yahoo.co.uk/quotes/ukie/quote?detailed=t&market=F&symbols=" + super.getSourceName();
+    }
+
+    public UkFQuotes() {
+        super(3);
+        baseUrl = "http://quote.yahoo.co.uk/quotes/ukie/search?market=F&search=";
+        initialize();
+    }
+}

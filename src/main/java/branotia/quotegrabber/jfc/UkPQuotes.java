@@ -1,0 +1,13 @@
+package branotia.quotegrabber.jfc;
+
+public class UkPQuotes extends AbstractQuoteParser implements QuoteUtils.DataSource {
+    public String getSourceName() {
+        return "http://quote.yahoo.co.uk/quotes/ukie/quote?detailed=t&market=P&symbols=" + super.getSourceName();
+    }
+
+    public UkPQuotes() {
+        super(5);
+        baseUrl = "http://quote.yahoo.co.uk/quotes/ukie/search?market=P&search=";
+        initialize();
+    }
+}
