@@ -6,7 +6,7 @@
  */
 package branotia.quotegrabber.jfc;
 
-import com.oroinc.text.regex.Util;
+import org.apache.oro.text.regex.Util;
 
 abstract class AbstractQuoteParser extends BaseQuoteFetcher implements
         QuoteUtils.DataSource {

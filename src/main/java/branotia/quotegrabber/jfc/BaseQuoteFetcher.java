@@ -9,9 +9,9 @@
  */
 package branotia.quotegrabber.jfc;
 
-import com.oroinc.text.regex.MatchResult;
-import com.oroinc.text.regex.PatternMatcherInput;
-import com.oroinc.text.regex.Perl5Pattern;
+import org.apache.oro.text.regex.MatchResult;
+import org.apache.oro.text.regex.PatternMatcherInput;
+import org.apache.oro.text.regex.Perl5Pattern;
 
 import java.net.SocketException;
 import java.net.URL;

@@ -61,7 +61,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
 import javax.swing.text.JTextComponent;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Main market watch window: tabbed stock lists with a chart panel and a news panel.
@@ -1277,7 +1277,7 @@ public class MarketWatchFrame extends BaseWindow
                     Main.config.remove("proxy.encodedProxyAuth");
                 } else
                     Main.config.put("proxy.encodedProxyAuth",
-                            new BASE64Encoder().encodeBuffer((proxyLogin + ':' + proxyPassword).getBytes()));
+                            Base64.getEncoder().encodeToString((proxyLogin + ':' + proxyPassword).getBytes()));
 
                 Main.config.put("System.proxySet", String.valueOf(enabled.isSelected()));
                 Main.applySystemProperties();

@@ -6,9 +6,9 @@
  */
 package branotia.quotegrabber.jfc;
 
-import com.oroinc.text.regex.Perl5Compiler;
-import com.oroinc.text.regex.Perl5Matcher;
-import com.oroinc.text.regex.Util;
+import org.apache.oro.text.regex.Perl5Compiler;
+import org.apache.oro.text.regex.Perl5Matcher;
+import org.apache.oro.text.regex.Util;
 
 import java.net.URL;
 import java.util.Enumeration;

@@ -1,12 +1,12 @@
 package branotia.quotegrabber.jfc;
 
-import com.oroinc.text.regex.MatchResult;
-import com.oroinc.text.regex.PatternMatcherInput;
-import com.oroinc.text.regex.Perl5Compiler;
-import com.oroinc.text.regex.Perl5Matcher;
-import com.oroinc.text.regex.Perl5Pattern;
-import com.oroinc.text.regex.Perl5Substitution;
-import com.oroinc.text.regex.Util;
+import org.apache.oro.text.regex.MatchResult;
+import org.apache.oro.text.regex.PatternMatcherInput;
+import org.apache.oro.text.regex.Perl5Compiler;
+import org.apache.oro.text.regex.Perl5Matcher;
+import org.apache.oro.text.regex.Perl5Pattern;
+import org.apache.oro.text.regex.Perl5Substitution;
+import org.apache.oro.text.regex.Util;
 
 import java.awt.Color;
 import java.awt.Component;
