@@ -15,7 +15,7 @@ abstract class AbstractQuoteParser extends BaseQuoteFetcher implements
         super(pInterval);
         columnCount = 2;
         // One capture group per entry of columnNames, in order.
-        pageRegex = "(\\w[-&\\w.\\[\\]\\x0c-\\xff ]+)\\s+\\(([\\w.]+)\\).*?" +
+        pattern = "(\\w[-&\\w.\\[\\]\\x0c-\\xff ]+)\\s+\\(([\\w.]+)\\).*?" +
             "Last Trade\\s*(\\d{1,2}[:hH]\\d{2}(?:[AP]M)?|\\w+\\s\\d+|[\\d/]{3,}|)\\s+.*?" +
             QUOTE_PATTERN +
             "Change" + QUOTE_PATTERN +

@@ -4,7 +4,7 @@
  * writes each captured group into the matching quote set. scheduleQuote finds or creates a fetcher
  * for a quote and starts or wakes its thread. removeQuote, refreshAll and handleError drop or
  * requeue symbols, mostly by going back through scheduleQuote. The static pagesByType table is
- * shared by these static methods. run and setRefreshDelay coordinate through each fetcher's
+ * shared by these static methods. run and setRefreshRate coordinate through each fetcher's
  * monitor with wait and notify.
  */
 package branotia.quotegrabber.jfc;
@@ -20,7 +20,7 @@ import java.util.Hashtable;
 import java.util.Observable;
 import java.util.Vector;
 
-abstract class BaseQuoteFetcher extends QuoteSource implements Utils.DataSource {
+abstract class BaseQuoteFetcher extends QuoteSource implements QuoteUtils.DataSource {
     /**
      * One Vector of fetchers per quote type, indexed by the QuoteSet type; a slot stays null until
      * a quote of that type is first scheduled.
@@ -37,12 +37,14 @@ abstract class BaseQuoteFetcher extends QuoteSource implements Utils.DataSource 
      * With 9, a tenth symbol of the same type goes to a newly created fetcher.
      */
     protected int maxQuotes = 9;
+    /** Set by some fetchers: first data row, reply time limit and update interval. */
+    protected int firstRow, replyTimeLimit, updateInterval;
 
     /**
      * Call after pattern is set; if compiling fails, the stack trace is printed and fieldPattern
      * keeps its previous value.
      */
-    protected void compilePattern() {
+    protected void initialize() {
 	try {
 	    // compile options given as a raw bitmask
 	    fieldPattern = (Perl5Pattern)
@@ -190,7 +192,7 @@ abstract class BaseQuoteFetcher extends QuoteSource implements Utils.DataSource 
 	}
     }
 
-    protected final static void refreshAll() {
+    protected final static void refresh() {
 	// Gathers every quote set before rescheduling, because scheduleQuote changes the same Vectors.
 	// The fetchers are cleared here, so scheduleQuote drops them as empty and builds new ones, and
 	// the old threads leave their loops once they wake to an empty table.
@@ -216,7 +218,7 @@ abstract class BaseQuoteFetcher extends QuoteSource implements Utils.DataSource 
 	}
     }
 
-    public static synchronized void setRefreshDelay(long l) {
+    public static synchronized void setRefreshRate(long l) {
 	Main.config.put("refresh.delay", (Long.toString(l)));
      	// Example: lowering the delay from 60000 to 10000 notifies every fetcher, so none sits out
      	// the old, longer wait.
@@ -251,7 +253,7 @@ abstract class BaseQuoteFetcher extends QuoteSource implements Utils.DataSource 
     }
 
     public byte[] fetchData() throws Exception {
-	return Utils.fetchUrlBytes(new URL(getSourceName()), Main.mainWindow);
+	return QuoteUtils.fetchUrlBytes(new URL(getSourceName()), Main.mainWindow);
     }
 
     /** Data retrieval loop. */
@@ -263,7 +265,7 @@ abstract class BaseQuoteFetcher extends QuoteSource implements Utils.DataSource 
 		long now = System.currentTimeMillis();
 		data = fetchField(new String(fetchData()), now);
 
-		Main.mainWindow.setStatus("Updating local database...");
+		Main.setStatus("Updating local database...");
                 PatternMatcherInput p = new PatternMatcherInput(data);
                 // Each search resumes at the end of the previous match, so every record in the
                 // page is visited once.
@@ -280,7 +282,7 @@ abstract class BaseQuoteFetcher extends QuoteSource implements Utils.DataSource 
 			    q.setValue(columnNames[i - 1], res.group(i), now);
 			}
 			processQuote(q, now);
-			Main.mainWindow.setStatus("Updating table data...");
+			Main.setStatus("Updating table data...");
 			q.setChanged();
 			q.notifyObservers(q);
 			q.lastUpdate = now;
@@ -288,8 +290,8 @@ abstract class BaseQuoteFetcher extends QuoteSource implements Utils.DataSource 
 			System.out.println("unknown:" + res.group(columnCount));
 		    }
 		} 
-		Main.mainWindow.setStatus("Updating news and charts...");
-		Main.mainWindow.setStatus ("Idle.");
+		Main.setStatus("Updating news and charts...");
+		Main.setStatus("Idle.");
 		wait(Main.refreshInterval);
 	    }
 	} catch (Exception e) {

@@ -1,6 +1,6 @@
 /*
  * Builds a Swing window's menu bar, tool bar, popup menus and status bar from a ResourceBundle
- * picked by the runtime class's simple name. Each item is tied to an Action looked up by name, or
+ * named by the menuResources field. Each item is tied to an Action looked up by name, or
  * to this object's actionPerformed when no Action matches. The constructor only picks the host (a
  * new JFrame or a given JApplet) and the default actions; initialize(flags) must then run to load
  * resources, register actions, restore geometry from Main.config and build the bars. The create
@@ -115,12 +115,11 @@ ActionListener, WindowListener, MouseListener, SwingConstants {
 
 	protected void initialize(int flags) {
 		try {
-			// The bundle name is the fixed prefix plus the simple class name with its leading dot,
-			// so a class x.y.QuoteWindow loads "branotia.qg.jfc.res.QuoteWindow"; if loading fails,
-			// resources stays null and the error is dropped.
-			String name = getClass().getName();
+			// The bundle is the toolkit's menu bundle that menuResources names, so a window that
+			// keeps "Reduced" loads "branotia.toolkit.jfc.res.ReducedMenuResources"; if loading
+			// fails, resources stays null and the error is dropped.
 			resources = ResourceBundle.getBundle(
-				"branotia.qg.jfc.res"+name.substring(name.lastIndexOf('.')));
+				"branotia.toolkit.jfc.res." + menuResources + "Menu" + RESOURCES_SUFFIX);
 		} catch (Exception e) {}
 
 		// Actions come from the overridable getActions and are keyed by Action.NAME, so an action
@@ -896,6 +895,10 @@ ActionListener, WindowListener, MouseListener, SwingConstants {
 	 * Prefix for this window's Main.config keys, e.g. "<class>.geometry".
 	 */
 	protected String className = getClass().getName();
+	/**
+	 * First part of the name of this window's menu bundle, set by subclasses before initialize.
+	 */
+	protected String menuResources = "Reduced";
 	protected JPanel statusBar;
 	protected JPanel contentPanel;
 	protected JToolBar toolBar;

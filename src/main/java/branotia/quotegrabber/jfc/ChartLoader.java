@@ -73,7 +73,7 @@ public class ChartLoader extends DataSourceTask implements QuoteUtils.DataSource
     public void run()
     {              
         try {
-            while (taskPages.size() > 0) {
+            while (quotes.size() > 0) {
                 byte[] img;
                 FileOutputStream os = null;
                 
@@ -107,7 +107,7 @@ public class ChartLoader extends DataSourceTask implements QuoteUtils.DataSource
         catch (Exception e) { e.printStackTrace(); }
         finally {
             // clean accounting on exit in all cases
-            DataSourceTask.pendingTasks.remove(quote + "." + type);
+            DataSourceTask.pendingTasks.remove(quote + "." + index2);
         }
     }
 

@@ -111,6 +111,7 @@ ActionListener, Observer, MouseListener
 		{
 			chartLabel.setIcon(null);
 			chartLabel.setText("Updating chart for " + quote + "...");
+			DataSourceTask.registerTask(quote.data, this, period);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class CsvQuoteFetcher extends BaseQuoteFetcher implements QuoteUtils.Data
                 long timestamp = System.currentTimeMillis();
                 String data = new String(fetchData());
                 
-                Main.mainWindow.setStatus("Updating local database...");
+                Main.setStatus("Updating local database...");
                 
                 // Splits on CR and LF, so each line is one row and blank lines yield no token.
                 StringTokenizer tokens = new StringTokenizer(data, "\r\n");
@@ -59,16 +59,16 @@ public class CsvQuoteFetcher extends BaseQuoteFetcher implements QuoteUtils.Data
                         }
                     }
                     
-                    QuoteUtils.updateQuote(quote, timestamp);
+                    QuoteUtils.updateVariation(quote, timestamp);
                     
-                    Main.mainWindow.setStatus("Updating table data...");
+                    Main.setStatus("Updating table data...");
                     quote.setChanged();
                     // Set before notifying, so observers read the new time.
                     quote.lastUpdate = timestamp;
                     quote.notifyObservers(quote);
                 }
                 
-                Main.mainWindow.setStatus("Idle.");
+                Main.setStatus("Idle.");
                 // run is synchronized, so wait releases this monitor; the pause ends after
                 // refreshInterval ms or on a notify to this object.
                 wait(Main.refreshInterval);

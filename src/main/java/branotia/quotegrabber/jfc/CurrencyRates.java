@@ -8,7 +8,7 @@ class CurrencyRates extends BaseQuoteFetcher implements QuoteUtils.DataSource {
     }
 
     public byte[] fetchData() throws Exception {
-        return QuoteUtils.fetchUrlBytes(new URL(getSourceName()), Main.mainWindow.observer);
+        return QuoteUtils.fetchUrlBytes(new URL(getSourceName()), Main.mainWindow);
     }
 
     public String[][] parseRows(String file) {
@@ -18,7 +18,7 @@ class CurrencyRates extends BaseQuoteFetcher implements QuoteUtils.DataSource {
     /** Currency Rates */
     public CurrencyRates() {
         super(12);
-        dataPattern =
+        pattern = 
                 "([^<>\n]+?)\\s+\\s*(\\d+[\\d,]*(?:\\.\\d+)?|N/A)\\s+"
                         + "\\s*(\\d+[\\d,]*(?:\\.\\d+)?|N/A)\\s+"
                         + "\\s*(\\d+[\\d,]*(?:\\.\\d+)?|N/A)\\s+"

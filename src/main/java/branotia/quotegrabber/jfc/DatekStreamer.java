@@ -27,7 +27,7 @@ public class DatekStreamer extends BaseQuoteFetcher implements QuoteUtils.DataSo
     /** Reads the streamer reply and updates the quote sets as records arrive. */
     public synchronized void run() {
         try {
-            while (taskPages.size() > 0) {
+            while (quotes.size() > 0) {
                 URLConnection connection = new URL(getSourceName()).openConnection();
                 connection.setUseCaches(false);
                 connection.setDoInput(true);
@@ -37,14 +37,14 @@ public class DatekStreamer extends BaseQuoteFetcher implements QuoteUtils.DataSo
                 DataInputStream in = new DataInputStream(connection.getInputStream());
 
                 // reconnect whenever the set of requested pages changes
-                int connectCount = taskPages.size();
-                while ((connectCount == taskPages.size()) && (taskPages.size() > 0)) {
+                int connectCount = quotes.size();
+                while ((connectCount == quotes.size()) && (quotes.size() > 0)) {
                     final byte streamCode = in.readByte();
                     switch (streamCode) {
                         case 'D':
                             final String prompt = in.readUTF();
                             System.out.println("case 'D':" + prompt);
-                            promptCredentials(Main.mainWindow.parentComponent);
+                            promptCredentials(Main.mainWindow.window);
                             break;
                         case 'M':
                             final byte s1 = in.readByte();
@@ -60,42 +60,42 @@ public class DatekStreamer extends BaseQuoteFetcher implements QuoteUtils.DataSo
                             QuoteSet elementData = getField(utfSymbol.toUpperCase());
 
                             float last = in.readFloat();
-                            elementData.setValue(QuoteColumns.names[2], new Float(last), time);
+                            elementData.setValue(COLUMN_LABELS[2], new Float(last), time);
                             float bidPrice = in.readFloat();
-                            elementData.setValue(QuoteColumns.names[3], new Float(bidPrice), time);
+                            elementData.setValue(COLUMN_LABELS[3], new Float(bidPrice), time);
                             float askPrice = in.readFloat();
-                            elementData.setValue(QuoteColumns.names[1], new Float(askPrice), time);
+                            elementData.setValue(COLUMN_LABELS[1], new Float(askPrice), time);
                             float daysChange = in.readFloat();
-                            elementData.setValue(QuoteColumns.names[4], new Float(daysChange), time);
+                            elementData.setValue(COLUMN_LABELS[4], new Float(daysChange), time);
 
-                            elementData.setValue(QuoteColumns.names[0], new Float(askPrice == 0.0F ? 0.0F : ((askPrice + daysChange) / askPrice - 1.0F) * 100.0F), time);
+                            elementData.setValue(COLUMN_LABELS[0], new Float(askPrice == 0.0F ? 0.0F : ((askPrice + daysChange) / askPrice - 1.0F) * 100.0F), time);
 
                             final Integer bidShares = new Integer(in.readShort());
                             final Integer askShares = new Integer(in.readShort());
-                            elementData.setValue(QuoteColumns.names[10], bidShares + " \u00d7 " + askShares, time);
+                            elementData.setValue(COLUMN_LABELS[10], bidShares + " \u00d7 " + askShares, time);
 
                             final byte unknown0 = in.readByte();
                             final byte high = in.readByte();
                             final long cents = in.readLong();
-                            elementData.setValue(QuoteColumns.names[5], new Integer((int) cents), time);
+                            elementData.setValue(COLUMN_LABELS[5], new Integer((int) cents), time);
 
                             final Integer volume = new Integer(in.readShort());
                             final Float percentVar = new Float(in.readFloat());
 
                             final int dateInMinutes = in.readShort() & 0xFFFF;
-                            elementData.setValue(QuoteColumns.names[6], new Date(dateInMinutes * 1000), time);
+                            elementData.setValue(COLUMN_LABELS[6], new Date(dateInMinutes * 1000), time);
                             final Integer secClass = new Integer(in.readShort() & 0xFFFF);
                             final Float ytdLowNormal = new Float(in.readFloat());
-                            elementData.setValue(QuoteColumns.names[9], ytdLowNormal, time);
+                            elementData.setValue(COLUMN_LABELS[9], ytdLowNormal, time);
                             final Float ytdHighNormal = new Float(in.readFloat());
-                            elementData.setValue(QuoteColumns.names[8], ytdHighNormal, time);
+                            elementData.setValue(COLUMN_LABELS[8], ytdHighNormal, time);
 
                             final char exchangeCode = in.readChar();
                             final boolean isActive = in.readBoolean();
                             final boolean isNYSE = in.readBoolean();
                             final boolean isNasdaq = in.readBoolean();
 
-                            Main.mainWindow.setStatus("Updating table data...");
+                            Main.setStatus("Updating table data...");
                             elementData.setChanged();
                             elementData.notifyObservers(elementData);
                             break;
@@ -109,9 +109,9 @@ public class DatekStreamer extends BaseQuoteFetcher implements QuoteUtils.DataSo
                 }
             }
         } catch (Exception e) {
-            reportError(e, this);
+            handleError(e, this);
         } finally {
-            taskPages.clear();
+            quotes.clear();
         }
     }
 

@@ -74,7 +74,7 @@ public class ForexWatchWindow extends BaseWindow implements WindowListener,
             }
 
             public Class getColumnClass(int column) {
-                return Delegate.cellClass;
+                return Delegate.valueClass;
             }
 
             public boolean isCellEditable(int rowIndex, int mColIndex) {
@@ -83,7 +83,7 @@ public class ForexWatchWindow extends BaseWindow implements WindowListener,
         };
 
         table = new JTable(marketTableModel);
-        table.setDefaultRenderer(Delegate.cellClass,
+        table.setDefaultRenderer(Delegate.valueClass,
                                  new MarketWatchFrame.QGCellRenderer(511, 0, 0));
         JScrollPane mktScrollPane = new JScrollPane(table);
         mktScrollPane.setRowHeaderView(new RowHeaderList(this));

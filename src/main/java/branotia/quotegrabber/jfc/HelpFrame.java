@@ -290,7 +290,7 @@ public class HelpFrame extends BaseWindow implements WindowListener,
         // Returns null when the classpath holds no such page; the leading slash makes the lookup
         // absolute rather than relative to the class's package.
         return((mainClassCache != null) ? mainClassCache :
-                  (mainClassCache = loadClass("branotia.qg.jfc.Main")))
+                  (mainClassCache = loadClass("branotia.quotegrabber.jfc.Main")))
                        .getResourceAsStream(helpResourcePath(topic));
     }
 

@@ -159,7 +159,7 @@ public class ListTableModel extends AbstractTableModel implements
 		public void addColumn(TableColumn aColumn) {
 			super.addColumn(aColumn);
 			// Row-header cells use a fixed 120-pixel preferred size.
-			aColumn.setHeaderRenderer(new NewsCellRenderer(this, table, Color.black,
+			aColumn.setHeaderRenderer(new MarketWatchFrame.ColumnHeaderRenderer(table, Color.black,
 					QuoteUtils.paletteColor6, 2, new Dimension(120, 0)));
 		}
 
@@ -270,7 +270,7 @@ public class ListTableModel extends AbstractTableModel implements
 	
 	public Class getColumnClass(int col) {
 		// the same class for every column
-		return Delegate.columnClass;
+		return Delegate.valueClass;
 	}
 
 	public int getRowCount() {

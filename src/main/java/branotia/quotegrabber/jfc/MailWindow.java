@@ -48,6 +48,7 @@ public class MailWindow extends BaseWindow implements WindowListener, ActionList
 	{
 		defaultSize = new Dimension(435,455);
 		className = "ml";
+		menuResources = "Mail";
 		super.initialize(frameType);
 		setTitle2("QuoteGrabber Mail Agent");
 		JPanel mailPanel = new JPanel(new GridBagLayout());

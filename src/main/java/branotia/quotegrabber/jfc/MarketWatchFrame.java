@@ -142,6 +142,7 @@ public class MarketWatchFrame extends BaseWindow
         defaultSize = new Dimension(757, 464);
 
         className = "mw";
+        menuResources = "Main";
 
         super.initialize(action);
 
@@ -354,6 +355,7 @@ public class MarketWatchFrame extends BaseWindow
             } else {
                 chartLabel.setIcon(null);
                 chartLabel.setText("Updating chart for " + quote + "...");
+                DataSourceTask.registerTask(quote.data, this, chartPeriod);
             }
         }
     }
@@ -552,7 +554,7 @@ public class MarketWatchFrame extends BaseWindow
         listTabs.setSelectedIndex(currentList);
     }
 
-    JList getQuotes() {
+    JList getNewsList() {
         return newsList;
     }
 

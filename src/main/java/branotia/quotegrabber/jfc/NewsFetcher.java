@@ -16,7 +16,7 @@ import org.apache.oro.text.regex.Perl5Pattern;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class NewsFetcher extends RefreshTask implements QuoteUtils.DataSource
+public class NewsFetcher extends DataSourceTask implements QuoteUtils.DataSource
 {
     /**
      * One hour, 3600000 ms, taken from the int constant; run subtracts elapsed time from it to
@@ -118,7 +118,7 @@ public class NewsFetcher extends RefreshTask implements QuoteUtils.DataSource
         finally
         {
             // Runs on every exit, dropping this quote from the shared activeTasks table.
-            RefreshTask.activeTasks.remove(quote);
+            DataSourceTask.pendingTasks.remove(quote);
         }
     }
     

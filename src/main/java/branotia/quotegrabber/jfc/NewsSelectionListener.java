@@ -40,6 +40,8 @@ class NewsSelectionListener implements ListSelectionListener {
             // need to get notifications when news headlines are
             // updated by URL requests
             quote.data.addObserver(window);
+            if (!DataSourceTask.pendingTasks.containsKey(quote.data))
+                DataSourceTask.pendingTasks.put(quote.data, new NewsFetcher(quote.data));
             // The model copies nothing: getSize and getElementAt query the quote each time, so
             // fields stored on the quote later are what the list sees on its next query.
             window.getNewsList().setModel(new AbstractListModel() {

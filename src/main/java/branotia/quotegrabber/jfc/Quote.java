@@ -149,22 +149,22 @@ public class Quote extends Observable implements Cloneable, QuoteUtils.Comparabl
 			int res;
 			if (((res = pa.check()) & 1) != 0)
 				JOptionPane.showMessageDialog(null,
-				                              displayName + ": " + pa.triggerLast +
+				                              displayName + ": " + pa.f1 +
 				                              " Last triggered.",
 				                              "Alert", JOptionPane.WARNING_MESSAGE);
 			if ((res & 8) != 0)
 				JOptionPane.showMessageDialog(null,
-				                              displayName + ": " + pa.triggerBid +
+				                              displayName + ": " + pa.f3 +
 				                              " Bid triggered.",
 				                              "Alert", JOptionPane.WARNING_MESSAGE);
 			if ((res & 2) != 0)
 				JOptionPane.showMessageDialog(null,
-				                              displayName + ": " + pa.triggerVar +
+				                              displayName + ": " + pa.f2 +
 				                              " maximum variation triggered.",
 				                              "Alert", JOptionPane.WARNING_MESSAGE);
 			if ((res & 4) != 0)
 				JOptionPane.showMessageDialog(null,
-				                              displayName + ": " + pa.triggerVolume +
+				                              displayName + ": " + pa.f4 +
 				                              " maximum volume exceeded.",
 				                              "Alert", JOptionPane.WARNING_MESSAGE);
 		}

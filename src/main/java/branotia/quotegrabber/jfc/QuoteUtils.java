@@ -661,7 +661,7 @@ public class QuoteUtils implements PreferenceKeys {
 	}
 
   public interface DataSource extends Runnable {
-    public void loadInto(QuoteSet qs);
+    public void addQuote(QuoteSet qs);
     public String getSourceName();
   }
 

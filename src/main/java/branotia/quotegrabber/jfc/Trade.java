@@ -181,7 +181,7 @@ public class Trade implements QuoteUtils.DBContainer, QuoteUtils.Comparable,
             try {
                 setDate((String) value);
             } catch (java.text.ParseException e) {
-                JOptionPane.showMessageDialog(Main.mainWindow.parentFrame,
+                JOptionPane.showMessageDialog(Main.mainWindow.window,
                         "Please enter the date as YYYY-MM-DD",
                         "Date Format Error", JOptionPane.ERROR_MESSAGE);
             }

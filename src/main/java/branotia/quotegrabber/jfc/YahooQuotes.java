@@ -14,7 +14,7 @@ public class YahooQuotes extends BaseQuoteFetcher implements QuoteUtils.DataSour
         columnCount = 2;
         baseUrl = "http://quote.yahoo.com/l?o=t&s=";
 
-        dataPattern = "([-&\\w\\. ]{2,}?)\\s+\\([\\w\\s]+:(\\^?[A-Z][\\w\\.]*)\\b\\)[^()]*?" +
+        pattern = "([-&\\w\\. ]{2,}?)\\s+\\([\\w\\s]+:(\\^?[A-Z][\\w\\.]*)\\b\\)[^()]*?" +
                         "Last Trade\\s*(\\d{1,2}[:hH]\\d{2}(?:[AP]M)?|\\w+\\s\\d+|[\\d/]{3,}|)\\s+.*?" +
                         "\\s*\\(?([-+]?\\d+[\\d,]*(?: \\d+/\\d+|/\\d+|\\.\\d+|)|N/A|)\\)?\\s+.*?" +
                         "Change\\s*\\(?([-+]?\\d+[\\d,]*(?: \\d+/\\d+|/\\d+|\\.\\d+|)|N/A|)\\)?\\s+.*?" +
