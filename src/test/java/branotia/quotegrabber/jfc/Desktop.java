@@ -1,0 +1,49 @@
+package branotia.quotegrabber.jfc;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JDialog;
+
+/** Starts the provider stand-in and the program once per test JVM, with a fresh home folder. */
+class Desktop {
+    static final List<String> dialogs = new Vector<>();
+    static File home;
+
+    static synchronized void start() throws Exception {
+        if (Main.mainWindow != null) return;
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) { port = free.getLocalPort(); }
+        Class.forName("ProviderStub").getMethod("start", int.class).invoke(null, port);
+        home = Files.createTempDirectory("qghome").toFile();
+        new File(home, Main.DATA_DIR_NAME).mkdirs();
+        try (FileWriter w = new FileWriter(new File(home, Main.DATA_DIR_NAME + "/config.rc"))) {
+            w.write("System.http.proxyHost=127.0.0.1\nSystem.http.proxyPort=" + port + "\nSystem.proxySet=true\n");
+        }
+        System.setProperty("user.home", home.getPath());
+        Thread closer = new Thread(() -> {
+            while (true) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing()) {
+                        dialogs.add(((JDialog) w).getTitle());
+                        w.dispose();
+                    }
+                try { Thread.sleep(200); } catch (InterruptedException e) { return; }
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
+        new Main(null);
+    }
+
+    /** Waits up to 20 seconds for the condition. */
+    static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(100);
+        return condition.getAsBoolean();
+    }
+}
