@@ -1,0 +1,77 @@
+package branotia.quotegrabber.jfc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.util.Observer;
+
+import org.junit.jupiter.api.Test;
+
+/** Refresh, currency, chart and news fetches through the program's own fetchers and proxy setting. */
+class FetcherTest {
+    static final Observer IGNORE = (o, arg) -> {};
+
+    @Test
+    void refreshOfTwoSymbolsFillsTheirQuoteSets() throws Exception {
+        Desktop.start();
+        Quote ibm = new Quote("ZZIBM"), hp = new Quote("ZZHP");
+        ibm.data.addObserver(ibm);
+        hp.data.addObserver(hp);
+        assertTrue(Desktop.waitFor(() -> ibm.data.lastUpdate > 0 && hp.data.lastUpdate > 0));
+        assertTrue(((QuoteValue) ibm.getField("Last")).getNumericValue() > 0);
+        assertTrue(((QuoteValue) hp.getField("Last")).getNumericValue() > 0);
+    }
+
+    @Test
+    void currencyRatesArriveForTheRequestedRow() throws Exception {
+        Desktop.start();
+        CurrencyRates rates = new CurrencyRates();
+        QuoteSet euro = new QuoteSet(12);
+        euro.setValue("Symbol", "EURO");
+        rates.addQuote(euro);
+        Thread worker = new Thread(rates);
+        worker.setDaemon(true);
+        worker.start();
+        assertTrue(Desktop.waitFor(() -> euro.hasValue("U.S. $")));
+        rates.stop();
+        float dollars = ((QuoteValue) euro.getValue("U.S. $")).getNumericValue();
+        assertTrue(dollars > 1.0f && dollars < 1.3f, "dollars per euro " + dollars);
+    }
+
+    @Test
+    void chartImageIsCachedAndObserversAreTold() throws Exception {
+        Desktop.start();
+        QuoteSet data = new Quote("ZZCHT").data;
+        boolean[] told = {false};
+        data.addObserver((o, arg) -> told[0] |= "QGChart".equals(arg));
+        ChartLoader loader = new ChartLoader(data, IGNORE, 6);
+        assertTrue(Desktop.waitFor(() -> told[0]));
+        loader.quotes.clear();
+        File cached = new File(Main.cacheDir, "ZZCHT.us.6");
+        assertTrue(cached.length() > 0);
+    }
+
+    @Test
+    void newsItemsArriveForTheSymbol() throws Exception {
+        Desktop.start();
+        QuoteSet data = new Quote("ZZNEWS").data;
+        new NewsFetcher(data);
+        assertTrue(Desktop.waitFor(() -> data.hasValue(PreferenceKeys.NEWS_LENGTH_KEY)
+                && !"0".equals(data.getValue(PreferenceKeys.NEWS_LENGTH_KEY).toString())));
+        assertTrue(data.getValue(PreferenceKeys.NEWS_TITLE_KEY_PREFIX + "0").toString().contains("ZZNEWS"));
+    }
+
+    @Test
+    void errorStatusEndsTheFetchAndRequeuesTheSymbols() throws Exception {
+        Desktop.start();
+        CurrencyRates broken = new CurrencyRates() {
+            public String getSourceName() { return "http://quote.yahoo.com/no-such-page"; }
+        };
+        QuoteSet euro = new QuoteSet(12);
+        euro.setValue("Symbol", "EURO");
+        broken.addQuote(euro);
+        broken.run();
+        assertTrue(broken.quotes.isEmpty());
+        assertEquals(0, euro.lastUpdate);
+    }
+}
