@@ -1,0 +1,118 @@
+package branotia.quotegrabber.jfc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+/** The windows and actions of the market watch, through the program's own classes. */
+class WindowTest {
+    static final ActionEvent EVENT = new ActionEvent(WindowTest.class, 0, "");
+
+    static String menus(BaseWindow w) {
+        return ((JFrame) w.window).getJMenuBar().getMenu(0).getText();
+    }
+
+    static JEditorPane findPage(Component c) {
+        if (c instanceof JEditorPane) return (JEditorPane) c;
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents()) {
+                JEditorPane found = findPage(child);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    void portfolioOfAListShowsTheSummaryOfItsTrades() throws Exception {
+        Desktop.start();
+        ListTableModel list = ListTableModel.getActiveModel();
+        Quote quote = (Quote) list.getRows().elementAt(0);
+        float[][] trades = {{10, 100}, {4, 110}};
+        for (int i = 0; i < trades.length; i++) {
+            Trade t = new Trade(quote, i == 0 ? Trade.TYPE_BUY : Trade.TYPE_SELL);
+            t.setDate(new java.util.Date(1000000L * (i + 1)));
+            t.setQuantity(trades[i][0]);
+            t.setPrice(trades[i][1]);
+        }
+        quote.data.setValue("Last", "120");
+        SwingUtilities.invokeAndWait(() -> Main.mainWindow.new PortfolioAction().actionPerformed(EVENT));
+        PortfolioFrame frame = Main.mainWindow.portfolioWindow;
+        assertTrue(frame.window.isShowing());
+        assertFalse(menus(frame).isEmpty());
+        assertTrue((Float) list.summary.get("Realised Result") >= 40f);
+        assertTrue((Float) list.summary.get("Total Result") >= 160f);
+    }
+
+    @Test
+    void newsItemOfAQuoteOpensItsPage() throws Exception {
+        Desktop.start();
+        Quote quote = new Quote("ZZNV");
+        quote.data.setValue("news.title.0", "ZZNV headline");
+        quote.data.setValue("news.url.0", "http://biz.yahoo.com/n/ZZNV/0.html");
+        NewsView[] view = new NewsView[1];
+        SwingUtilities.invokeAndWait(() -> view[0] = new NewsView(quote, 0));
+        assertFalse(menus(view[0]).isEmpty());
+        JEditorPane page = findPage(view[0].window);
+        assertTrue(Desktop.waitFor(() -> page.getText().contains("Story about ZZNV")));
+    }
+
+    @Test
+    void copiedSymbolsArePastedIntoAnotherList() throws Exception {
+        Desktop.start();
+        ListTableModel list = ListTableModel.getActiveModel();
+        ListTableModel other = new ListTableModel("Pasted");
+        SwingUtilities.invokeAndWait(() -> {
+            list.table.setRowSelectionInterval(0, 1);
+            Main.mainWindow.new CopyAction().actionPerformed(EVENT);
+            ListTableModel.setActiveModel(other);
+            Main.mainWindow.new PasteAction().actionPerformed(EVENT);
+            Main.mainWindow.new PasteAction().actionPerformed(EVENT);
+            ListTableModel.setActiveModel(list);
+        });
+        assertEquals(2, other.getRowCount());
+        assertTrue(other.getRows().contains(list.getValueAt(0, -1)));
+        assertTrue(other.getRows().contains(list.getValueAt(1, -1)));
+    }
+
+    @Test
+    void feedbackMailReachesTheMailServer() throws Exception {
+        try (ServerSocket probe = new ServerSocket(25, 1, InetAddress.getByName("127.0.0.1"))) {
+        } catch (Exception portTaken) {
+            Assumptions.assumeTrue(false, "port 25 is not free");
+        }
+        Desktop.start();
+        File mailbox = Files.createTempFile("mail", ".txt").toFile();
+        Thread server = new Thread(() -> {
+            try {
+                Class.forName("SmtpStub").getMethod("main", String[].class)
+                        .invoke(null, (Object) new String[] {"25", mailbox.getPath()});
+            } catch (Exception e) { e.printStackTrace(); }
+        });
+        server.setDaemon(true);
+        server.start();
+        System.setProperty("mail.host", "127.0.0.1");
+        MailWindow[] mail = new MailWindow[1];
+        SwingUtilities.invokeAndWait(() -> mail[0] = new MailWindow());
+        assertFalse(menus(mail[0]).isEmpty());
+        mail[0].fromField.setText("me@example.org");
+        mail[0].body.setText("The chart is late.");
+        Thread.sleep(500);
+        mail[0].new SendAction().actionPerformed(EVENT);
+        String received = new String(Files.readAllBytes(mailbox.toPath()));
+        assertTrue(received.contains("The chart is late."), received);
+        assertTrue(received.contains("bugs@support.example"), received);
+    }
+}
