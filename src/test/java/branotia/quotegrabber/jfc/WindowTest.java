@@ -88,6 +88,25 @@ class WindowTest {
     }
 
     @Test
+    void symbolLookupAddsTheChosenSymbolToTheList() throws Exception {
+        Desktop.start();
+        SymbolSearchDialog[] dialog = new SymbolSearchDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            dialog[0] = new SymbolSearchDialog();
+            dialog[0].getSymbolField().setText("Zylo");
+            dialog[0].getSearchButton().doClick();
+        });
+        assertTrue(Desktop.waitFor(() -> dialog[0].getResultList().getModel().getSize() == 2));
+        SwingUtilities.invokeAndWait(() -> {
+            dialog[0].getResultList().setSelectedIndex(0);
+            dialog[0].getToListButton().doClick();
+        });
+        Quote chosen = (Quote) dialog[0].getResultList().getModel().getElementAt(0);
+        assertEquals("ZYLO", chosen.getSymbol());
+        assertTrue(ListTableModel.getActiveModel().getRows().contains(chosen));
+    }
+
+    @Test
     void feedbackMailReachesTheMailServer() throws Exception {
         try (ServerSocket probe = new ServerSocket(25, 1, InetAddress.getByName("127.0.0.1"))) {
         } catch (Exception portTaken) {
