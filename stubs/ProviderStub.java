@@ -66,7 +66,7 @@ public class ProviderStub {
         StringBuilder page = new StringBuilder("<html><body>\n");
         if (path.equals("/tools/nph-proxy.cgi")) {
             // the applet host's proxy script: answer for the address it carries
-            URI target = new URI(param(query, "url").replace("%2B", "+"));
+            URI target = new URI(param(query, "url"));
             return respond(target.getPath(), target.getRawQuery() == null ? "" : target.getRawQuery());
         }
         if (path.equals("/dj/quotes.csv")) {

@@ -30,26 +30,27 @@ public class SmtpStub {
 
     static String session(Socket s) throws Exception {
         BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
-        PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+        PrintWriter out = new PrintWriter(s.getOutputStream());
         StringBuilder message = new StringBuilder();
-        out.print("220 127.0.0.1 SMTP stand-in\r\n");
-        out.flush();
+        reply(out, "220 127.0.0.1 SMTP stand-in");
         for (String line; (line = in.readLine()) != null; ) {
             String command = line.toUpperCase();
             if (command.startsWith("DATA")) {
-                out.print("354 End data with <CR><LF>.<CR><LF>\r\n");
-                out.flush();
+                reply(out, "354 End data with <CR><LF>.<CR><LF>");
                 while ((line = in.readLine()) != null && !line.equals("."))
                     message.append(line.startsWith("..") ? line.substring(1) : line).append('\n');
             } else if (command.startsWith("QUIT")) {
-                out.print("221 Bye\r\n");
-                out.flush();
+                reply(out, "221 Bye");
                 break;
             } else if (command.startsWith("MAIL") || command.startsWith("RCPT"))
                 message.append(line).append('\n');
-            out.print("250 OK\r\n");
-            out.flush();
+            reply(out, "250 OK");
         }
         return message.toString();
+    }
+
+    static void reply(PrintWriter out, String line) {
+        out.print(line + "\r\n");
+        out.flush();
     }
 }

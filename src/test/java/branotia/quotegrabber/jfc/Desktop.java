@@ -13,14 +13,13 @@ import javax.swing.JDialog;
 /** Starts the provider stand-in and the program once per test JVM, with a fresh home folder. */
 class Desktop {
     static final List<String> dialogs = new Vector<>();
-    static File home;
 
     static synchronized void start() throws Exception {
         if (Main.mainWindow != null) return;
         int port;
         try (ServerSocket free = new ServerSocket(0)) { port = free.getLocalPort(); }
         Class.forName("ProviderStub").getMethod("start", int.class).invoke(null, port);
-        home = Files.createTempDirectory("qghome").toFile();
+        File home = Files.createTempDirectory("qghome").toFile();
         new File(home, Main.DATA_DIR_NAME).mkdirs();
         try (FileWriter w = new FileWriter(new File(home, Main.DATA_DIR_NAME + "/config.rc"))) {
             w.write("System.http.proxyHost=127.0.0.1\nSystem.http.proxyPort=" + port + "\nSystem.proxySet=true\n");
@@ -39,6 +38,14 @@ class Desktop {
         closer.setDaemon(true);
         closer.start();
         new Main(null);
+    }
+
+    /** Enters a complete buy or sell on the quote, dated the given day after the epoch. */
+    static void trade(Quote quote, int type, int day, float quantity, float price) {
+        Trade t = new Trade(quote, type);
+        t.setDate(new java.util.Date(day * 86400000L));
+        t.setQuantity(quantity);
+        t.setPrice(price);
     }
 
     /** Waits up to 20 seconds for the condition. */

@@ -2,7 +2,6 @@ package branotia.quotegrabber.jfc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.Date;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -48,13 +47,10 @@ class RulesTest {
     @Test
     void tradesGiveRealisedResultCostAndQuantity() {
         Quote quote = new Quote("ZZTRD");
-        float[][] trades = {{3, 3}, {1, 4}, {2, 5}, {5, 6}};
-        for (int i = 0; i < trades.length; i++) {
-            Trade t = new Trade(quote, i < 2 ? Trade.TYPE_BUY : Trade.TYPE_SELL);
-            t.setDate(new Date(1000000L * (i + 1)));
-            t.setQuantity(trades[i][0]);
-            t.setPrice(trades[i][1]);
-        }
+        Desktop.trade(quote, Trade.TYPE_BUY, 1, 3, 3);
+        Desktop.trade(quote, Trade.TYPE_BUY, 2, 1, 4);
+        Desktop.trade(quote, Trade.TYPE_SELL, 3, 2, 5);
+        Desktop.trade(quote, Trade.TYPE_SELL, 4, 5, 6);
         assertEquals(9f, quote.realResult, 0.001f);
         assertEquals(6f, quote.cost, 0.001f);
         assertEquals(-3f, quote.quantity, 0.001f);

@@ -40,19 +40,14 @@ class WindowTest {
         Desktop.start();
         ListTableModel list = ListTableModel.getActiveModel();
         Quote quote = (Quote) list.getRows().elementAt(0);
-        float[][] trades = {{10, 100}, {4, 110}};
-        for (int i = 0; i < trades.length; i++) {
-            Trade t = new Trade(quote, i == 0 ? Trade.TYPE_BUY : Trade.TYPE_SELL);
-            t.setDate(new java.util.Date(1000000L * (i + 1)));
-            t.setQuantity(trades[i][0]);
-            t.setPrice(trades[i][1]);
-        }
+        Desktop.trade(quote, Trade.TYPE_BUY, 1, 10, 100);
+        Desktop.trade(quote, Trade.TYPE_SELL, 2, 4, 110);
         quote.data.setValue("Last", "120");
         SwingUtilities.invokeAndWait(() -> Main.mainWindow.new PortfolioAction().actionPerformed(EVENT));
         PortfolioFrame frame = Main.mainWindow.portfolioWindow;
         assertTrue(frame.window.isShowing());
         assertFalse(menus(frame).isEmpty());
-        assertTrue((Float) list.summary.get("Realised Result") >= 40f);
+        assertEquals(40f, (Float) list.summary.get("Realised Result"));
         assertTrue((Float) list.summary.get("Total Result") >= 160f);
     }
 
