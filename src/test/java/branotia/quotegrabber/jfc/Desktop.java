@@ -48,9 +48,13 @@ class Desktop {
         t.setPrice(price);
     }
 
-    /** Waits up to 20 seconds for the condition. */
-    static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(100);
-        return condition.getAsBoolean();
+    /** Waits up to 20 seconds for the condition, read on the event thread that changes the windows. */
+    static boolean waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        boolean[] met = new boolean[1];
+        for (int i = 0; i < 200 && !met[0]; i++) {
+            javax.swing.SwingUtilities.invokeAndWait(() -> met[0] = condition.getAsBoolean());
+            if (!met[0]) Thread.sleep(100);
+        }
+        return met[0];
     }
 }
