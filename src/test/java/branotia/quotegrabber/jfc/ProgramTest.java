@@ -33,7 +33,7 @@ class ProgramTest {
         Trade buy = new Trade(first, Trade.TYPE_BUY);
         buy.setQuantity(10);
         buy.setPrice(100);
-        first.data.setValue("Last", "123.50");
+        first.data.setValue("Memo", "123.50"); // a value no fetcher overwrites
         ListTableModel.saveLayout("list.dat");
         Main.saveState();
 
@@ -50,7 +50,7 @@ class ProgramTest {
         Quote back = (Quote) restored.getRows().elementAt(0);
         assertEquals(key, back.getQualifiedSymbol());
         assertEquals(10f, back.quantity);
-        assertEquals(123.5f, ((QuoteValue) back.getField("Last")).getNumericValue());
+        assertEquals(123.5f, ((QuoteValue) back.getField("Memo")).getNumericValue());
         assertEquals(second.getQualifiedSymbol(), ((Quote) restored.getRows().elementAt(1)).getQualifiedSymbol());
     }
 

@@ -38,17 +38,22 @@ class WindowTest {
     @Test
     void portfolioOfAListShowsTheSummaryOfItsTrades() throws Exception {
         Desktop.start();
-        ListTableModel list = ListTableModel.getActiveModel();
-        Quote quote = (Quote) list.getRows().elementAt(0);
+        // a list that is neither shown nor active when its quote is added, so no fetch changes Last
+        ListTableModel list = new ListTableModel("Trades");
+        Quote quote = new Quote("ZZPF");
+        list.addRow(quote);
         Desktop.trade(quote, Trade.TYPE_BUY, 1, 10, 100);
         Desktop.trade(quote, Trade.TYPE_SELL, 2, 4, 110);
         quote.data.setValue("Last", "120");
+        ListTableModel shown = ListTableModel.getActiveModel();
+        ListTableModel.setActiveModel(list);
         SwingUtilities.invokeAndWait(() -> Main.mainWindow.new PortfolioAction().actionPerformed(EVENT));
+        ListTableModel.setActiveModel(shown);
         PortfolioFrame frame = Main.mainWindow.portfolioWindow;
         assertTrue(frame.window.isShowing());
         assertFalse(menus(frame).isEmpty());
         assertEquals(40f, (Float) list.summary.get("Realised Result"));
-        assertTrue((Float) list.summary.get("Total Result") >= 160f);
+        assertEquals(160f, (Float) list.summary.get("Total Result"));
     }
 
     @Test
