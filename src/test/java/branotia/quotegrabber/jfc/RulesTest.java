@@ -71,7 +71,7 @@ class RulesTest {
             }
         });
         waiting.start();
-        Thread.sleep(300);
+        while (waiting.getState() != Thread.State.TIMED_WAITING) Thread.sleep(10);
         BaseQuoteFetcher.setRefreshRate(120000);
         waiting.join(1000);
         assertTrue(waiting.isAlive());

@@ -128,10 +128,15 @@ class WindowTest {
         assertFalse(menus(mail[0]).isEmpty());
         mail[0].fromField.setText("me@example.org");
         mail[0].body.setText("The chart is late.");
-        Thread.sleep(500);
+        assertTrue(Desktop.waitFor(() -> {
+            try (java.net.Socket listening = new java.net.Socket("127.0.0.1", 25)) { return true; } catch (Exception e) { return false; }
+        }));
         mail[0].new SendAction().actionPerformed(EVENT);
-        String received = new String(Files.readAllBytes(mailbox.toPath()));
-        assertTrue(received.contains("The chart is late."), received);
-        assertTrue(received.contains("bugs@support.example"), received);
+        String[] received = {""};
+        assertTrue(Desktop.waitFor(() -> {
+            try { received[0] = new String(Files.readAllBytes(mailbox.toPath())); } catch (Exception e) {}
+            return received[0].contains("The chart is late.");
+        }), received[0]);
+        assertTrue(received[0].contains("bugs@support.example"), received[0]);
     }
 }
