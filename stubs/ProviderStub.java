@@ -63,12 +63,12 @@ public class ProviderStub {
     }
 
     static byte[] respond(String path, String query) throws Exception {
-        StringBuilder page = new StringBuilder("<html><body>\n");
         if (path.equals("/tools/nph-proxy.cgi")) {
             // the applet host's proxy script: answer for the address it carries
             URI target = new URI(param(query, "url"));
             return respond(target.getPath(), target.getRawQuery() == null ? "" : target.getRawQuery());
         }
+        StringBuilder page = new StringBuilder("<html><body>\n");
         if (path.equals("/dj/quotes.csv")) {
             page.setLength(0);
             for (String s : symbols(param(query, "symbols"))) page.append(csvRow(s));
