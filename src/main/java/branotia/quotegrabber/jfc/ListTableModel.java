@@ -180,7 +180,7 @@ public class ListTableModel extends AbstractTableModel implements
 		/**
 		 * When the table appears in a window, this model becomes active and every quote
 		 * resubscribes to its data feed. The remembered row is then reselected after clamping it
-		 * to the last row: with five rows, 7 becomes 4.
+		 * to the last row: with five rows, 7 becomes 4. An empty list keeps row 0 and selects nothing.
 		 */
 		public void ancestorAdded(AncestorEvent event) {
 			setActiveModel(owner);
@@ -190,8 +190,9 @@ public class ListTableModel extends AbstractTableModel implements
                                 quote.data.addObserver(quote);
                         }
                         owner.table.clearSelection();
-                        owner.selectedRow = Math.min(owner.selectedRow, owner.getRowCount()-1);
-                        owner.table.setRowSelectionInterval(owner.selectedRow, owner.selectedRow);
+                        owner.selectedRow = Math.max(0, Math.min(owner.selectedRow, owner.getRowCount()-1));
+                        if (owner.getRowCount() > 0)
+                                owner.table.setRowSelectionInterval(owner.selectedRow, owner.selectedRow);
 		}
 
 		public void ancestorRemoved(AncestorEvent event) {
@@ -388,10 +389,11 @@ public class ListTableModel extends AbstractTableModel implements
 		rows.removeElementAt(row);
 		fireTableRowsDeleted(row, row);
 		// The selection moves only when the selected row is removed. It moves to the row above, or
-		// stays at 0: removing selected row 3 selects 2.
+		// stays at 0: removing selected row 3 selects 2. An emptied list selects nothing.
 		if (selectedRow == row) {
 			selectedRow = Math.max(0, selectedRow-1);
-                        table.setRowSelectionInterval(selectedRow, selectedRow);
+                        if (!rows.isEmpty())
+                                table.setRowSelectionInterval(selectedRow, selectedRow);
 		}
 		return quote;
 	}

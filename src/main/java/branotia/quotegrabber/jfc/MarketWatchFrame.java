@@ -319,11 +319,13 @@ public class MarketWatchFrame extends BaseWindow
     public void update(Observable quoteSource, Object change) {
         // On "news.length" the active model's selected row is deselected and then reselected.
         // Selection listeners on that table, such as the NewsSelectionListener from addListTab,
-        // therefore see a change for the same row. selectedRow must be a valid row index.
+        // therefore see a change for the same row. An empty list has no row to reselect.
         if (change == "news.length") {
             ListTableModel twentyFive = ListTableModel.getActiveModel();
-            twentyFive.table.removeRowSelectionInterval(twentyFive.selectedRow, twentyFive.selectedRow);
-            twentyFive.table.setRowSelectionInterval(twentyFive.selectedRow, twentyFive.selectedRow);
+            if (twentyFive.getRowCount() > 0) {
+                twentyFive.table.removeRowSelectionInterval(twentyFive.selectedRow, twentyFive.selectedRow);
+                twentyFive.table.setRowSelectionInterval(twentyFive.selectedRow, twentyFive.selectedRow);
+            }
         } else if (change == "QGChart") {
             updateChart();
         } else super.update(quoteSource, change);

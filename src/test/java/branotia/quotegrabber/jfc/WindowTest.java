@@ -12,6 +12,7 @@ import java.nio.file.Files;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Assumptions;
@@ -85,6 +86,41 @@ class WindowTest {
         assertEquals(2, other.getRowCount());
         assertTrue(other.getRows().contains(list.getValueAt(0, -1)));
         assertTrue(other.getRows().contains(list.getValueAt(1, -1)));
+    }
+
+    @Test
+    void newListIsSelectedAndItsLastSymbolCanBeCutBeforeItIsDeleted() throws Exception {
+        Desktop.start();
+        JTabbedPane tabs = Main.mainWindow.getListTabs();
+        ListTableModel shown = ListTableModel.getActiveModel();
+        int count = tabs.getTabCount(), first = tabs.getSelectedIndex();
+        ListTableModel tech = new ListTableModel("Tech");
+        Quote quote = new Quote("ZZCT");
+        Main.config.put("confirm.stock.delete", "false");
+        Main.config.put("confirm.list.delete", "false");
+        SwingUtilities.invokeAndWait(() -> {
+            // what New List does once its name is answered
+            Main.mainWindow.addList(tech);
+            tabs.setSelectedIndex(tabs.getTabCount() - 1);
+        });
+        assertTrue(Desktop.waitFor(() -> ListTableModel.getActiveModel() == tech));
+        SwingUtilities.invokeAndWait(() -> {
+            tech.addRow(quote);
+            tech.table.setRowSelectionInterval(0, 0);
+            Main.mainWindow.new CutAction().actionPerformed(EVENT);
+            Main.mainWindow.update(quote.data, "news.length");
+        });
+        assertEquals(0, tech.getRowCount());
+        assertTrue(Main.mainWindow.getClipboard().contains(quote));
+        SwingUtilities.invokeAndWait(() -> {
+            tech.addRow(quote);
+            Main.mainWindow.new DeleteListAction().actionPerformed(EVENT);
+        });
+        assertEquals(count, tabs.getTabCount());
+        assertTrue(Desktop.waitFor(() -> ListTableModel.getActiveModel().name.equals(tabs.getTitleAt(count - 1))));
+        assertEquals(0, tech.getRowCount());
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(first));
+        assertTrue(Desktop.waitFor(() -> ListTableModel.getActiveModel() == shown));
     }
 
     @Test
