@@ -392,7 +392,7 @@ public class ListTableModel extends AbstractTableModel implements
 		// stays at 0: removing selected row 3 selects 2. An emptied list selects nothing.
 		if (selectedRow == row) {
 			selectedRow = Math.max(0, selectedRow-1);
-                        if (!rows.isEmpty())
+                        if (getRowCount() > 0)
                                 table.setRowSelectionInterval(selectedRow, selectedRow);
 		}
 		return quote;
