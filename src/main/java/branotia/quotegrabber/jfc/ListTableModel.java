@@ -158,9 +158,13 @@ public class ListTableModel extends AbstractTableModel implements
 
 		public void addColumn(TableColumn aColumn) {
 			super.addColumn(aColumn);
-			// Row-header cells use a fixed 120-pixel preferred size.
+			// Row-header cells use a fixed 120-pixel preferred size and show the label of the
+			// quote in their row, read when they are painted.
 			aColumn.setHeaderRenderer(new MarketWatchFrame.ColumnHeaderRenderer(table, Color.black,
 					QuoteUtils.paletteColor6, 2, new Dimension(120, 0)));
+			aColumn.setHeaderValue(new Object() {
+				public String toString() { return ((Quote) getValueAt(aColumn.getModelIndex(), -1)).getLabel(); }
+			});
 		}
 
 		ListTableModel getOwner() {

@@ -1145,10 +1145,11 @@ public class MarketWatchFrame extends BaseWindow
             // setting named by the rest. Other keys store "true" or "false" under the full key.
             if (Character.isDigit(actionSuffix.charAt(0))) {
                 // Unchecking "color.placement.8" with color.placement at 31 stores 31 & ~8 = 23,
-                // and checking it again stores 23 | 8 = 31. The setting must already exist, since
-                // parseInt of a missing property throws.
+                // and checking it again stores 23 | 8 = 31. A missing setting starts from the mask
+                // in effect, which is the default until a setting has been read.
                 int placementNumber = Integer.parseInt(actionSuffix);
-                int placementConfig = Integer.parseInt(Main.config.getProperty(partition));
+                int placementConfig = Integer.parseInt(Main.config.getProperty(partition, String.valueOf(
+                        partition.equals("arrow.placement") ? arrowPlacement : colorPlacement)));
                 if (source.isSelected()) {
                     Main.config.put(partition, String.valueOf(placementConfig | placementNumber));
                 } else {
@@ -1158,8 +1159,8 @@ public class MarketWatchFrame extends BaseWindow
                 Main.config.put(action, String.valueOf(source.isSelected()));
             }
 
-            // The shared statics are refreshed from the new setting and the active table is
-            // repainted so the change shows at once.
+            // The shared statics are refreshed from the new setting and the active table and its
+            // row header are repainted so the change shows at once.
             if (partition.equals("color.placement")) {
                 colorPlacement = Integer.parseInt(Main.config.getProperty("color.placement"));
             } else if (partition.equals("arrow.placement")) {
@@ -1168,6 +1169,7 @@ public class MarketWatchFrame extends BaseWindow
                 displayFractions = source.isSelected();
             }
             ListTableModel.getActiveModel().table.repaint();
+            ListTableModel.getActiveModel().table.getRowHeader().repaint();
         }
     }
 

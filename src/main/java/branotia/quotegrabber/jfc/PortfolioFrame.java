@@ -4,7 +4,8 @@
  * last prices, average result, realised, potential and total result). The trade/alert view edits
  * the trades of the chosen kind and the price alerts of the list's selected quote: each table ends
  * with a blank entry from Quote.getTradesForCountry or Quote.getAlertRows, and a value typed into
- * a cell goes to that entry's store, which hands a complete entry to the quote. The two
+ * a cell goes to that entry's store, which hands a complete entry to the quote; a blank trade
+ * keeps the values typed so far until it is complete. The two
  * "toggle-view" items (Object 1 and 2) switch between the views.
  */
 package branotia.quotegrabber.jfc;
@@ -85,7 +86,12 @@ public class PortfolioFrame extends BaseWindow
 		if (quote != null) {
 			int type = tradeType.getSelectedIndex();
 			trades.columns = Trade.FIELD_NAMES[type];
-			trades.rows = quote.getTradesForCountry(type);
+			Vector rows = quote.getTradesForCountry(type);
+			// the blank entry being typed into stays until it is complete and held by the quote
+			Trade pending = trades.rows.isEmpty() ? null : (Trade) trades.rows.lastElement();
+			if (pending != null && !pending.isValid() && pending.getModel() == quote && pending.type == type)
+				rows.setElementAt(pending, rows.size() - 1);
+			trades.rows = rows;
 			alerts.rows = quote.getAlertRows();
 			setStatusText(quote.getLabel());
 		}

@@ -10,10 +10,13 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableColumn;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
@@ -55,6 +58,53 @@ class WindowTest {
         assertFalse(menus(frame).isEmpty());
         assertEquals(40f, (Float) list.summary.get("Realised Result"));
         assertEquals(160f, (Float) list.summary.get("Total Result"));
+    }
+
+    @Test
+    void tradeTypedCellByCellIntoThePortfolioIsAdded() throws Exception {
+        Desktop.start();
+        ListTableModel list = new ListTableModel("Typed");
+        Quote quote = new Quote("ZZTY");
+        list.addRow(quote);
+        quote.data.setValue("Last", "25");
+        PortfolioFrame[] frame = new PortfolioFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            frame[0] = new PortfolioFrame(list);
+            frame[0].trades.setValueAt("2026-12-01", 0, 1);
+            frame[0].trades.setValueAt(10f, 0, 2);
+            frame[0].trades.setValueAt(20f, 0, 3);
+        });
+        assertEquals(2, frame[0].trades.getRowCount());
+        assertEquals("2026-12-01", frame[0].trades.getValueAt(0, 1));
+        assertEquals(50f, (Float) list.summary.get("Result"));
+    }
+
+    @Test
+    void colourAndArrowItemsStartFromTheDefaultsOnANewConfig() throws Exception {
+        Desktop.start();
+        for (String key : new String[] {"color.placement.2", "arrow.placement.4"}) {
+            Main.config.remove(key.substring(0, key.lastIndexOf('.')));
+            JCheckBoxMenuItem item = new JCheckBoxMenuItem(); // unchecked by the click
+            item.putClientProperty("QGObject", key);
+            SwingUtilities.invokeAndWait(() -> Main.mainWindow.new ConfigAction().actionPerformed(new ActionEvent(item, 0, "")));
+        }
+        assertEquals("29", Main.config.getProperty("color.placement"));
+        assertEquals("8", Main.config.getProperty("arrow.placement"));
+    }
+
+    @Test
+    void rowHeaderShowsTheLabelOfTheQuoteInItsRow() throws Exception {
+        Desktop.start();
+        ListTableModel list = ListTableModel.getActiveModel();
+        String[] text = new String[2];
+        SwingUtilities.invokeAndWait(() -> {
+            TableColumn row = list.table.getRowHeader().getColumnModel().getColumn(2);
+            text[0] = ((JLabel) row.getHeaderRenderer().getTableCellRendererComponent(
+                    list.table, row.getHeaderValue(), false, false, -1, 2)).getText();
+            text[1] = ((Quote) list.getValueAt(2, -1)).getLabel();
+        });
+        assertEquals("[us] Axp Corp", text[0]);
+        assertEquals(text[1], text[0]);
     }
 
     @Test
