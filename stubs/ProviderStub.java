@@ -1,11 +1,13 @@
 /*
  * Local stand-in for the quote, currency, chart, news and symbol search web servers that the
  * program calls (quote.yahoo.com and its .co.uk and .com.au pages, q28.yahoo.com, chart.yahoo.com,
- * ichart.yahoo.com, biz.yahoo.com, www.swissquote.ch), which these machines cannot reach. It is a
+ * ichart.yahoo.com, biz.yahoo.com, www.swissquote.ch) and for the quote streamer
+ * (streamerdata.datek.com), which these machines cannot reach. It is a
  * plain HTTP proxy on 127.0.0.1: the program reaches it through its own proxy setting in
  * config.rc, so no URL in the code changes. Each answer is computed from the request in the form
  * that the program's parser for that page reads: prices derive from the symbol and the minute, an
- * unknown symbol gets no data, an unknown path a 404.
+ * unknown symbol gets no data, an unknown path a 404. The streamer's answer stays open and
+ * repeats its records every few seconds until the program disconnects.
  *
  * Start: java stubs/ProviderStub.java [port]   (default port 8089)
  */
@@ -16,6 +18,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -26,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -41,6 +45,7 @@ public class ProviderStub {
     public static HttpServer start(int port) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", ProviderStub::answer);
+        server.setExecutor(Executors.newCachedThreadPool()); // a stream must not hold up the other pages
         server.start();
         return server;
     }
@@ -49,6 +54,10 @@ public class ProviderStub {
         try {
             URI uri = exchange.getRequestURI();
             String path = uri.getPath(), query = uri.getRawQuery() == null ? "" : uri.getRawQuery();
+            if (path.startsWith("/DATA+")) {
+                stream(exchange, path);
+                return;
+            }
             byte[] body = respond(path, query);
             String type = path.endsWith(".gif") || path.matches("/[tbvw]") ? "image/gif" : "text/html; charset=UTF-8";
             exchange.getResponseHeaders().set("Content-Type", type);
@@ -203,6 +212,49 @@ public class ProviderStub {
                 + signed(last - prev) + " " + signed((last - prev) / prev * 100) + " (12345) " + f(prev) + " " + f(prev)
                 + " 0 " + f(last) + " 500 600 " + f(last - 0.05) + " " + f(last + 0.05) + " " + f(prev * 0.7) + " "
                 + f(prev * 1.3) + " " + f(Math.min(last, prev)) + " " + f(Math.max(last, prev)) + " 2.50 2026-05-01 2026-04-28 <br>\n";
+    }
+
+    /**
+     * The streamer page /DATA+login+hash+SYM+SYM...: an 'S' record for each known symbol in the
+     * field order and types that DatekStreamer.run reads, each value written for the column that
+     * run stores it in (its first three floats go to Bid, Ask and Last, the shares to Bid x Ask,
+     * the long to Volume, the two floats after the minutes to High and Low), sent again every five
+     * seconds until writing fails because the program has disconnected.
+     */
+    static void stream(HttpExchange exchange, String path) throws Exception {
+        List<String> requested = symbols(path.substring(path.indexOf('+', path.indexOf('+', 6) + 1) + 1));
+        exchange.sendResponseHeaders(200, 0);
+        DataOutputStream out = new DataOutputStream(exchange.getResponseBody());
+        while (true) {
+            for (String s : requested) {
+                if (!known(s)) continue;
+                double last = last(s), prev = base(s);
+                int volume = 1000 + Math.floorMod(s.hashCode(), 90000);
+                out.writeByte('S');
+                out.writeUTF(s);
+                out.writeFloat((float) (last - 0.05));
+                out.writeFloat((float) (last + 0.05));
+                out.writeFloat((float) last);
+                out.writeFloat((float) (last - prev));
+                out.writeShort(100 * (1 + Math.floorMod(s.hashCode(), 9)));
+                out.writeShort(100 * (1 + Math.floorMod(s.hashCode(), 7)));
+                out.writeByte(0);
+                out.writeByte(0);
+                out.writeLong(volume);
+                out.writeShort(volume / 100);
+                out.writeFloat((float) ((last - prev) / prev * 100));
+                out.writeShort((int) (System.currentTimeMillis() / 60000 % 1440));
+                out.writeShort(0);
+                out.writeFloat((float) (Math.max(last, prev) * 1.01));
+                out.writeFloat((float) (Math.min(last, prev) * 0.99));
+                out.writeChar('N');
+                out.writeBoolean(true);
+                out.writeBoolean(true);
+                out.writeBoolean(false);
+            }
+            out.flush();
+            Thread.sleep(5000);
+        }
     }
 
     /** A line chart of the symbol's prices over the period that the path names. */

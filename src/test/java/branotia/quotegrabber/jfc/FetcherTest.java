@@ -2,8 +2,12 @@ package branotia.quotegrabber.jfc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.Observer;
+
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,6 +24,31 @@ class FetcherTest {
         assertTrue(Desktop.waitFor(() -> ibm.data.lastUpdate > 0 && hp.data.lastUpdate > 0));
         assertTrue(((QuoteValue) ibm.getField("Last")).getNumericValue() > 0);
         assertTrue(((QuoteValue) hp.getField("Last")).getNumericValue() > 0);
+    }
+
+    @Test
+    void datekProviderStreamsQuotesOfTheScheduledSymbols() throws Exception {
+        Desktop.start();
+        Main.config.put("datek.login", "trader");
+        Main.config.put("datek.password", "pw123");
+        selectProvider("Datek (RT)");
+        try {
+            Quote quote = new Quote("ZZDK");
+            quote.data.addObserver(quote);
+            assertTrue(Desktop.waitFor(() -> quote.data.hasValue("Last") && quote.data.hasValue("Bid")));
+            assertTrue(BaseQuoteFetcher.pagesByType[quote.data.type].stream()
+                    .anyMatch(f -> f instanceof DatekStreamer && ((DatekStreamer) f).quotes.containsKey("ZZDK")));
+            float last = ((QuoteValue) quote.getField("Last")).getNumericValue();
+            assertTrue(((QuoteValue) quote.getField("Bid")).getNumericValue() < last);
+            assertTrue(((QuoteValue) quote.getField("Ask")).getNumericValue() > last);
+        } finally {
+            selectProvider("Yahoo");
+        }
+    }
+
+    static void selectProvider(String name) throws Exception {
+        JMenuItem item = new JMenuItem(name);
+        SwingUtilities.invokeAndWait(() -> Main.mainWindow.new SelectProviderAction().actionPerformed(new ActionEvent(item, 0, "")));
     }
 
     @Test
