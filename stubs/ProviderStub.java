@@ -141,6 +141,10 @@ public class ProviderStub {
         return 5 + Math.floorMod(symbol.hashCode(), 20000) / 100.0;
     }
 
+    static int volume(String symbol) {
+        return 1000 + Math.floorMod(symbol.hashCode(), 90000);
+    }
+
     static double last(String symbol) {
         long minute = System.currentTimeMillis() / 60000;
         return base(symbol) * (1 + 0.02 * Math.sin(minute + symbol.hashCode()));
@@ -164,7 +168,7 @@ public class ProviderStub {
         double last = last(s), prev = base(s);
         String time = new SimpleDateFormat("h:mma", Locale.US).format(new Date());
         return "\"" + s + "\",\"" + s + " Corp\"," + f(last) + "," + f(last - 0.05) + "," + f(last + 0.05) + ","
-                + signed(last - prev) + "," + (1000 + Math.floorMod(s.hashCode(), 90000)) + ",\"" + time + "\",50000,\""
+                + signed(last - prev) + "," + volume(s) + ",\"" + time + "\",50000,\""
                 + f(Math.min(last, prev) * 0.99) + " - " + f(Math.max(last, prev) * 1.01) + "\"," + f(prev) + "," + f(prev)
                 + ",\"" + f(prev * 0.7) + " - " + f(prev * 1.3) + "\",1.25," + f(prev / 1.25) + ",12.3B,0.50,1.10,\"Jun 1\"\r\n";
     }
@@ -229,7 +233,7 @@ public class ProviderStub {
             for (String s : requested) {
                 if (!known(s)) continue;
                 double last = last(s), prev = base(s);
-                int volume = 1000 + Math.floorMod(s.hashCode(), 90000);
+                int volume = volume(s);
                 out.writeByte('S');
                 out.writeUTF(s);
                 out.writeFloat((float) (last - 0.05));
