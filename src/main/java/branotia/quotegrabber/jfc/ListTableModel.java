@@ -159,11 +159,12 @@ public class ListTableModel extends AbstractTableModel implements
 		public void addColumn(TableColumn aColumn) {
 			super.addColumn(aColumn);
 			// Row-header cells use a fixed 120-pixel preferred size and show the label of the
-			// quote in their row, read when they are painted.
+			// quote at the entry's current position, read when they are painted; a drag moves the
+			// entry and its quote together, so its model index is no longer its row.
 			aColumn.setHeaderRenderer(new MarketWatchFrame.ColumnHeaderRenderer(table, Color.black,
 					QuoteUtils.paletteColor6, 2, new Dimension(120, 0)));
 			aColumn.setHeaderValue(new Object() {
-				public String toString() { return ((Quote) getValueAt(aColumn.getModelIndex(), -1)).getLabel(); }
+				public String toString() { return ((Quote) getValueAt(tableColumns.indexOf(aColumn), -1)).getLabel(); }
 			});
 		}
 

@@ -96,15 +96,23 @@ class WindowTest {
     void rowHeaderShowsTheLabelOfTheQuoteInItsRow() throws Exception {
         Desktop.start();
         ListTableModel list = ListTableModel.getActiveModel();
-        String[] text = new String[2];
+        assertTrue(Desktop.waitFor(() -> ((Quote) list.getValueAt(1, -1)).getLabel().endsWith("Corp")
+                && ((Quote) list.getValueAt(2, -1)).getLabel().endsWith("Corp")));
+        String[] text = new String[4];
         SwingUtilities.invokeAndWait(() -> {
             TableColumn row = list.table.getRowHeader().getColumnModel().getColumn(2);
             text[0] = ((JLabel) row.getHeaderRenderer().getTableCellRendererComponent(
                     list.table, row.getHeaderValue(), false, false, -1, 2)).getText();
             text[1] = ((Quote) list.getValueAt(2, -1)).getLabel();
+            list.table.getRowModel().moveColumn(0, 3); // as dragging the first row header down
+            text[2] = list.table.getRowModel().getColumn(0).getHeaderValue().toString();
+            text[3] = ((Quote) list.getValueAt(0, -1)).getLabel();
+            list.table.getRowModel().moveColumn(3, 0);
         });
         assertEquals("[us] Axp Corp", text[0]);
         assertEquals(text[1], text[0]);
+        assertEquals("[us] Ald Corp", text[2]);
+        assertEquals(text[3], text[2]);
     }
 
     @Test
