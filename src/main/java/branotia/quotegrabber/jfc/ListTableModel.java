@@ -117,7 +117,7 @@ public class ListTableModel extends AbstractTableModel implements
 					// The property name is compared by reference with the literal; on a match the
 					// new width is stored in the owning model's columnWidths, which saveLayout
 					// writes out.
-					if ("columWidth" == evt.getPropertyName()) {
+					if ("width" == evt.getPropertyName()) {
 						listModel.getColumnWidths()[position] = ((Integer)evt.getNewValue()).intValue(); 
 					}
 				}

@@ -104,6 +104,21 @@ public class RowHeaderTable extends JTable
     }
 
     /**
+     * The table is wider than its columns by one column margin each (getCellRect, and the size
+     * that ForexTableUI gives), which JTable.doLayout would spread over the columns, or hand to a
+     * column being resized on every pass. Columns are not resized to fit here: each takes its
+     * preferred width, which JTable.columnMarginChanged sets from a column the header resizes.
+     */
+    public void doLayout()
+    {
+        for(Enumeration e = getColumnModel().getColumns(); e.hasMoreElements() ;)
+        {
+            TableColumn column = (TableColumn)e.nextElement();
+            column.setWidth(column.getPreferredWidth());
+        }
+    }
+
+    /**
      * Negative indexes such as -1 pass through unchanged; any other index must be below the row
      * model's entry count, or getColumn throws.
      */

@@ -116,6 +116,29 @@ class WindowTest {
     }
 
     @Test
+    void widenedColumnKeepsItsWidthAndIsSaved() throws Exception {
+        Desktop.start();
+        ListTableModel list = ListTableModel.getActiveModel();
+        int[] width = new int[5];
+        SwingUtilities.invokeAndWait(() -> {
+            TableColumn column = list.table.getColumnModel().getColumn(2);
+            width[0] = column.getWidth();
+            width[1] = list.table.getColumnModel().getColumn(1).getWidth();
+            list.table.getTableHeader().setResizingColumn(column); // as a drag on its edge
+            column.setWidth(width[0] + 40);
+            list.table.doLayout();
+            list.table.getTableHeader().setResizingColumn(null);
+            list.table.doLayout();
+            width[2] = column.getWidth();
+            width[3] = list.table.getColumnModel().getColumn(1).getWidth();
+            width[4] = list.getColumnWidths()[list.getColumnPosition(column.getModelIndex())];
+        });
+        assertEquals(width[0] + 40, width[2]);
+        assertEquals(width[1], width[3]);
+        assertEquals(width[2], width[4]);
+    }
+
+    @Test
     void newsItemOfAQuoteOpensItsPage() throws Exception {
         Desktop.start();
         Quote quote = new Quote("ZZNV");
