@@ -109,6 +109,7 @@ abstract class BaseQuoteFetcher extends QuoteSource implements QuoteUtils.DataSo
 	// new fetcher of the type's class is built and appended.
 	if (quoteFetcher == null || quoteFetcher.isFull() ||
 	    quoteFetcher.isEmpty()) {
+	    quoteFetcher = null;
 	    switch (((QuoteSet) q).type) {
 	    case 0:
 		quoteFetcher = new AuQuotes();
@@ -144,7 +145,7 @@ abstract class BaseQuoteFetcher extends QuoteSource implements QuoteUtils.DataSo
 		quoteFetcher = new UkLQuotes();
 		break;
 	    // The configured Main.provider string chooses the fetcher here; otherwise only
-	    // five-character symbols ending in X get a ForexQuoteSource.
+	    // five-character symbols ending in X get a ForexQuoteSource, and others none.
 	    case 11:
 		if (Main.provider.equals("Yahoo")) {
 		    quoteFetcher = new CsvQuoteFetcher();
@@ -163,6 +164,8 @@ abstract class BaseQuoteFetcher extends QuoteSource implements QuoteUtils.DataSo
 	    default:
 		break;
 	    }
+	    // no fetcher serves this type, provider and symbol: the quote is not fetched
+	    if (quoteFetcher == null) return;
 	    pagesByType[((QuoteSet) q).type].addElement(quoteFetcher);
 	}
 	quoteFetcher.addQuote((QuoteSet) q);

@@ -43,7 +43,12 @@ public class CsvQuoteFetcher extends BaseQuoteFetcher implements QuoteUtils.Data
                     // columnNames are ignored.
                     for (int i = 1; fields.hasMoreTokens() && i < columnNames.length; ++i)
                     {
-                        row = fields.nextToken().replace('\"', ' ').trim();
+                        row = fields.nextToken();
+                        // A quoted field may hold commas, as "Acme, Inc." does: its pieces are
+                        // joined again up to the closing quote.
+                        while (row.startsWith("\"") && (row.length() == 1 || !row.endsWith("\"")) && fields.hasMoreTokens())
+                            row += "," + fields.nextToken();
+                        row = row.replace('\"', ' ').trim();
                         int intraOffset;
                         // A field holding " - " fills two columns: at i = 9, "45.5 - 50.25" stores
                         // Low = 45.5 and High = 50.25, and the loop resumes at 11.

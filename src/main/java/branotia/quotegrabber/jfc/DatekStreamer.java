@@ -33,6 +33,8 @@ public class DatekStreamer extends BaseQuoteFetcher implements QuoteUtils.DataSo
                 connection.setDoInput(true);
                 connection.setRequestProperty("Connection", "Keep-Alive");
                 connection.setRequestProperty("User-Agent", "Streamer Display v1.9.9.3");
+                // a stream that stays silent this long ends the read below, and it connects again
+                connection.setReadTimeout(updateInterval * 1000);
 
                 DataInputStream in = new DataInputStream(connection.getInputStream());
 
@@ -104,9 +106,13 @@ public class DatekStreamer extends BaseQuoteFetcher implements QuoteUtils.DataSo
                         default:
                             System.out.println("Uncaught byte:" + streamCode + " " + (char) streamCode);
                     }
-                    while (in.available() < 1)
+                    // Waits up to updateInterval seconds for more data while the symbols stay the
+                    // same; the next read then throws at the end of the stream or after the read
+                    // timeout, and handleError requeues the symbols.
+                    for (int idle = 0; in.available() < 1 && idle < updateInterval && connectCount == quotes.size(); idle++)
                         wait(1000);
                 }
+                in.close();
             }
         } catch (Exception e) {
             handleError(e, this);

@@ -84,12 +84,13 @@ public class NewsFetcher extends DataSourceTask implements QuoteUtils.DataSource
                     matchData.setCurrentOffset(matchData.getMatchEndOffset());
                 }
                 
-                // Only symbols matched this round appear here; each gets news.length set to its
-                // highest stored index, and observers are told which key changed.
+                // Only symbols matched this round appear here; each gets news.length set to the
+                // number of its headlines, one more than its highest stored index, and observers
+                // are told which key changed.
                 for (Enumeration keys = offsets.keys(); keys.hasMoreElements(); )
                 {
                     QuoteSet quote = (QuoteSet) keys.nextElement();
-                    quote.setValue(PreferenceKeys.NEWS_LENGTH_KEY, offsets.get(quote).toString(), timestamp);
+                    quote.setValue(PreferenceKeys.NEWS_LENGTH_KEY, String.valueOf(((Integer) offsets.get(quote)).intValue() + 1), timestamp);
                     quote.setChanged();
                     quote.notifyObservers(PreferenceKeys.NEWS_LENGTH_KEY);
                 }

@@ -44,6 +44,7 @@ public class PriceAlert implements QuoteUtils.DBContainer, Cloneable, Preference
     public void setDate(String s) throws ParseException
     {
         date = QuoteUtils.isoDateFormat.parse(s);
+        dateText = QuoteUtils.isoDateFormat.format(date);
     }
     
     /**

@@ -355,7 +355,7 @@ public class QuoteUtils implements PreferenceKeys {
 
 	public static final byte[] readAll(InputStream s, Observer obs)
 			throws Exception {
-		return readAll(s, null, null);
+		return readAll(s, obs, "");
 	}
 
 	public static final byte[] readAll(InputStream s, Observer obs, String msg)
@@ -384,7 +384,9 @@ public class QuoteUtils implements PreferenceKeys {
 		JFileChooser chooser = new JFileChooser(new File(Main.dataDir,
 				model.name + ".txt"));
 
-		chooser.showSaveDialog(null);
+		// Cancel, or closing the dialog, writes nothing
+		if (chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION)
+			return;
 
 		String data = QuoteUtils.toString(model);
 
@@ -408,7 +410,8 @@ public class QuoteUtils implements PreferenceKeys {
 
 		h += rowToString(model, 0, nc);
 
-		for (int i = 0; i < nr; i++) {
+		// row 0 is already written above
+		for (int i = 1; i < nr; i++) {
 			h += rowToString(model, i, nc);
 		}
 
@@ -419,10 +422,11 @@ public class QuoteUtils implements PreferenceKeys {
 		String h = "";
 
 		for (int col = 0; col < nc; col++) {
-			String s;
+			Object s;
 
-			if ((s = (String) m.getValueAt(0, col)) != null && (!s.equals("")))
-				h += (String) m.getValueAt(i, col) + Main.fieldSeparator;
+			// cells hold QuoteValues, written as their text
+			if ((s = m.getValueAt(0, col)) != null && (!s.toString().equals("")))
+				h += String.valueOf(m.getValueAt(i, col)) + Main.fieldSeparator;
 		}
 
 		return h.substring(0, h.length() - 1) + Main.lineSeparator;

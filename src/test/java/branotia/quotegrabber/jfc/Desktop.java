@@ -48,6 +48,14 @@ class Desktop {
         t.setPrice(price);
     }
 
+    /** Runs the fetcher on a daemon thread, as the program starts a fetcher's worker. */
+    static Thread daemon(Runnable fetcher) {
+        Thread worker = new Thread(fetcher);
+        worker.setDaemon(true);
+        worker.start();
+        return worker;
+    }
+
     /** Waits up to 20 seconds for the condition, read on the event thread that changes the windows. */
     static boolean waitFor(java.util.function.BooleanSupplier condition) throws Exception {
         boolean[] met = new boolean[1];

@@ -3,7 +3,12 @@ package branotia.quotegrabber.jfc;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.ActionEvent;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Observer;
 
 import javax.swing.JMenuItem;
@@ -58,9 +63,7 @@ class FetcherTest {
         QuoteSet euro = new QuoteSet(12);
         euro.setValue("Symbol", "EURO");
         rates.addQuote(euro);
-        Thread worker = new Thread(rates);
-        worker.setDaemon(true);
-        worker.start();
+        Desktop.daemon(rates);
         assertTrue(Desktop.waitFor(() -> euro.hasValue("U.S. $")));
         rates.stop();
         float dollars = ((QuoteValue) euro.getValue("U.S. $")).getNumericValue();
@@ -87,6 +90,7 @@ class FetcherTest {
         new NewsFetcher(data);
         assertTrue(Desktop.waitFor(() -> data.hasValue(PreferenceKeys.NEWS_LENGTH_KEY)
                 && !"0".equals(data.getValue(PreferenceKeys.NEWS_LENGTH_KEY).toString())));
+        assertEquals("3", data.getValue(PreferenceKeys.NEWS_LENGTH_KEY).toString()); // the stand-in's three headlines
         assertTrue(data.getValue(PreferenceKeys.NEWS_TITLE_KEY_PREFIX + "0").toString().contains("ZZNEWS"));
     }
 
@@ -102,5 +106,45 @@ class FetcherTest {
         broken.run();
         assertTrue(broken.quotes.isEmpty());
         assertEquals(0, euro.lastUpdate);
+    }
+
+    @Test
+    void quotedDescriptionWithACommaStaysOneField() throws Exception {
+        Desktop.start();
+        QuoteSet data = new Quote("ZZCOMMA").data;
+        CsvQuoteFetcher csv = new CsvQuoteFetcher() {
+            public byte[] fetchData() {
+                return "\"ZZCOMMA\",\"Acme, Inc.\",12.50,12.45,12.55,+0.25,1500\r\n".getBytes();
+            }
+        };
+        csv.addQuote(data);
+        Desktop.daemon(csv);
+        assertTrue(Desktop.waitFor(() -> data.lastUpdate > 0));
+        csv.stop();
+        assertEquals("Acme, Inc.", data.getValue("Description").toString());
+        assertEquals(12.5f, ((QuoteValue) data.getValue("Last")).getNumericValue());
+        assertEquals(1500f, ((QuoteValue) data.getValue("Volume")).getNumericValue());
+    }
+
+    @Test
+    void datekStreamClosedByTheServerEndsItsThread() throws Exception {
+        Desktop.start();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            DatekStreamer streamer = new DatekStreamer() {
+                public String getSourceName() { return "http://127.0.0.1:" + server.getLocalPort() + "/DATA+trader+x+ZZEND"; }
+            };
+            streamer.updateInterval = 1;
+            QuoteSet set = new QuoteSet(11);
+            set.setValue("Symbol", "ZZEND");
+            streamer.addQuote(set);
+            Thread worker = Desktop.daemon(streamer);
+            try (Socket client = server.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                while (!request.readLine().isEmpty()) {}
+                client.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\nH".getBytes()); // a heartbeat, then the end
+            }
+            worker.join(15000);
+            assertFalse(worker.isAlive());
+        }
     }
 }
