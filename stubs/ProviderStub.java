@@ -95,7 +95,7 @@ public class ProviderStub {
                 page.append(" </tr>\n");
             }
         } else if (path.equals("/l") || path.endsWith("/search")) {
-            String text = param(query, path.equals("/l") ? "s" : "search");
+            String text = URLDecoder.decode(raw(query, path.equals("/l") ? "s" : "search"), "UTF-8"); // search text: '+' is a space
             String symbol = text.replaceAll("[^A-Za-z0-9]", "").toUpperCase();
             if (symbol.length() > 0) {
                 symbol = symbol.substring(0, Math.min(5, symbol.length()));
@@ -118,10 +118,15 @@ public class ProviderStub {
         return page.append(path.equals("/dj/quotes.csv") ? "" : "</body></html>\n").toString().getBytes(StandardCharsets.UTF_8);
     }
 
+    /** The value, where a '+' stays a '+', as it joins the symbols of a quote request. */
     static String param(String query, String name) throws Exception {
+        return URLDecoder.decode(raw(query, name).replace("+", "%2B"), "UTF-8");
+    }
+
+    static String raw(String query, String name) {
         for (String pair : query.split("&"))
             if (pair.startsWith(name + "="))
-                return URLDecoder.decode(pair.substring(name.length() + 1).replace("+", "%2B"), "UTF-8");
+                return pair.substring(name.length() + 1);
         return "";
     }
 

@@ -465,12 +465,13 @@ ActionListener, WindowListener, MouseListener, SwingConstants {
 			((JFrame)window).dispose();
 		else if (e.getActionCommand().equals("applet-switch")) {
 			// Moves into Main.applet only when the host's class is exactly JFrame and the program
-			// runs as an applet; otherwise the content goes to a new JFrame.
+			// runs as an applet; an applet host moves into a new JFrame, and a frame host of a
+			// stand-alone run stays where it is.
 			if (window.getClass() == (cachedFrameClass != null
 			? cachedFrameClass : (cachedFrameClass = loadClass("javax.swing.JFrame")))
 			&& Main.isApplet())
 				moveContentTo(Main.applet);
-			else
+			else if (window instanceof JApplet)
 				moveContentTo(new JFrame());
 		} else
 			System.out.println("USELESS EVENT:"+e.getActionCommand());
@@ -481,6 +482,8 @@ ActionListener, WindowListener, MouseListener, SwingConstants {
 	public void windowClosing(WindowEvent e) {}
 
 	public void windowClosed(WindowEvent e) {
+		// A closed window is no longer hidden on quit, and the list no longer keeps it alive.
+		instances.removeElement(this);
 		// Saved in the same "x:y:w:h" form that initialize parses, with bar visibility as "true"
 		// or "false" for createToolBar and createStatusBar to read back.
 		Main.config.put(className+".geometry",

@@ -167,6 +167,7 @@ public class HelpFrame extends BaseWindow implements WindowListener,
                     { 
                         getContentView().read(
                             new InputStreamReader(openHelpResource), null);
+                        openHelpResource.close();
                     }
                     else
                     {
@@ -305,10 +306,11 @@ public class HelpFrame extends BaseWindow implements WindowListener,
 
     private static String pathToTopic(String path)
     {
-        // Reverses helpResourcePath: it takes the text after the last '/' up to the first '.',
-        // restores spaces and '/', then applies QuoteUtils.toTitleCase. For example,
-        // "/doc/add+remove_stocks.html" becomes add/remove stocks before title-casing.
-        return QuoteUtils.toTitleCase(path.substring(Math.max(0, path.lastIndexOf('/') + 1), path.indexOf('.')).
+        // Reverses helpResourcePath: it takes the text after the last '/' up to the first '.'
+        // after it, or to the end, restores spaces and '/', then applies QuoteUtils.toTitleCase.
+        // For example, "/doc/add+remove_stocks.html" becomes add/remove stocks before title-casing.
+        int start = path.lastIndexOf('/') + 1, end = path.indexOf('.', start);
+        return QuoteUtils.toTitleCase(path.substring(start, end < 0 ? path.length() : end).
                                             replace('_', ' ').
                                             replace('+', '/'));
     }

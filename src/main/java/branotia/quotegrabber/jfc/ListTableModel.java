@@ -431,8 +431,9 @@ public class ListTableModel extends AbstractTableModel implements
 
 	public static Quote getSelectedPosition()
 	{
-		// Needs an active model whose selectedRow is within its rows.
-		return (Quote)activeModel.rows.elementAt(activeModel.selectedRow);
+		// null when the active model has no row at selectedRow, as an empty list has none
+		return (activeModel.selectedRow >= 0 && activeModel.selectedRow < activeModel.rows.size()) ?
+			(Quote)activeModel.rows.elementAt(activeModel.selectedRow) : null;
 	}
 	
 	/**

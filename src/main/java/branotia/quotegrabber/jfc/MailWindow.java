@@ -261,7 +261,9 @@ public class MailWindow extends BaseWindow implements WindowListener, ActionList
 				try
 				{
 					// Writes the body text to the chosen file; errors are only printed.
-					owner.body.write(new java.io.FileWriter(fc.getSelectedFile()));
+					java.io.FileWriter out = new java.io.FileWriter(fc.getSelectedFile());
+					owner.body.write(out);
+					out.close();
 				}
 				catch (Exception ex)
 				{

@@ -46,8 +46,11 @@ public class Main implements PreferenceKeys, ActionListener {
 
             // restore basic config options (eg: data provider)
             File cfgFile = new File(dataDir, "config.rc");
-            if (cfgFile.exists() && cfgFile.canRead())
-                config.load(new FileInputStream(cfgFile));
+            if (cfgFile.exists() && cfgFile.canRead()) {
+                FileInputStream in = new FileInputStream(cfgFile);
+                config.load(in);
+                in.close();
+            }
 
             lineSeparator = System.getProperty("line.separator", "\n");
             // A provider stored under quote.provider replaces the default; when the key is absent
@@ -78,7 +81,9 @@ public class Main implements PreferenceKeys, ActionListener {
             File datFile = new File(dataDir, "global.dat");
             if (datFile.exists() && datFile.canRead()) {
                 Properties datFields = new Properties();
-                datFields.load(new FileInputStream(datFile));
+                FileInputStream in = new FileInputStream(datFile);
+                datFields.load(in);
+                in.close();
 
                 // Each portfolio already in the table gets the loaded properties together with a
                 // prefix made of its URL-encoded name plus '|'.
@@ -149,7 +154,7 @@ public class Main implements PreferenceKeys, ActionListener {
         StringBuffer out = new StringBuffer();
         for (Enumeration e = portfolios.keys(); e.hasMoreElements();) {
             String name = (String) e.nextElement();
-            QuoteSet quoteData = (QuoteSet) portfolios.remove(name);
+            QuoteSet quoteData = (QuoteSet) portfolios.get(name);
             quoteData.writeTo(out, URLEncoder.encode(name) + "|");
         }
 
@@ -162,7 +167,9 @@ public class Main implements PreferenceKeys, ActionListener {
             out2.close();
 
             // The version name becomes the header comment of the saved properties file.
-            config.save(new FileOutputStream(new File(dataDir, "config.rc")), getVersionName());
+            FileOutputStream out3 = new FileOutputStream(new File(dataDir, "config.rc"));
+            config.save(out3, getVersionName());
+            out3.close();
         } catch (Exception e) {
             // A write failure is only printed and is not reported to the caller.
             e.printStackTrace();

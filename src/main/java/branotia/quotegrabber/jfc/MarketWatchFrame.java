@@ -164,7 +164,9 @@ public class MarketWatchFrame extends BaseWindow
                 // object, to ListTableModel to rebuild that list, so "Dow30|Europe" yields two
                 // tabs in that order.
                 Properties config = new Properties();
-                config.load(new FileInputStream(new File(Main.dataDir, "list.dat")));
+                FileInputStream in = new FileInputStream(new File(Main.dataDir, "list.dat"));
+                config.load(in);
+                in.close();
                 StringTokenizer tokens = new StringTokenizer(config.getProperty("lists", ""), "|");
                 while (tokens.hasMoreTokens()) {
                     ListTableModel newModel = new ListTableModel(tokens.nextToken(), config);
@@ -241,11 +243,13 @@ public class MarketWatchFrame extends BaseWindow
                 public void actionPerformed(ActionEvent ae) {
                     // A click stores the period and registers this frame as an Observer on the
                     // selected quote's data, so a later "QGChart" notification reaches update. It
-                    // then redraws from the cache and saves the choice. This expects a quote to be
-                    // selected.
+                    // then redraws from the cache and saves the choice. With no quote selected
+                    // only the choice is stored and saved.
                     chartPeriod = period;
-                    ListTableModel.getSelectedPosition().data.addObserver(MarketWatchFrame.this);
-                    updateChart();
+                    if (ListTableModel.getSelectedPosition() != null) {
+                        ListTableModel.getSelectedPosition().data.addObserver(MarketWatchFrame.this);
+                        updateChart();
+                    }
 
                     Main.config.put(className + ".currentChart", period.toString());
                 }
@@ -345,11 +349,11 @@ public class MarketWatchFrame extends BaseWindow
      * Outside an applet the chart is read from a cache file named after the selected quote's
      * qualified symbol plus "." plus chartPeriod, so period 5 gives the suffix ".5". If the file
      * exists it becomes the label's icon and the text is cleared; otherwise placeholder text is
-     * shown. In an applet the label is not touched.
+     * shown. In an applet, or with no quote selected, the label is not touched.
      */
     protected void updateChart() {
         Quote quote = ListTableModel.getSelectedPosition();
-        if (!Main.isApplet()) {
+        if (!Main.isApplet() && quote != null) {
             File cacheEntry = new File(Main.cacheDir, quote.getQualifiedSymbol() + "." + chartPeriod);
             if (cacheEntry.exists()) {
                 chartLabel.setIcon(QuoteUtils.loadImageFromFile(cacheEntry));
@@ -906,8 +910,9 @@ public class MarketWatchFrame extends BaseWindow
 
         public void actionPerformed(ActionEvent ev) {
             // The new interval comes from the source component's QGObject client property, a Long
-            // narrowed to int before it reaches BaseQuoteFetcher.setRefreshRate.
-            int newUpdateInterval = ((Long) (((JComponent) ev.getSource()).getClientProperty("QGObject"))).intValue();
+            // handed to BaseQuoteFetcher.setRefreshRate; Long.MIN_VALUE refreshes once and keeps
+            // the rate.
+            long newUpdateInterval = ((Long) (((JComponent) ev.getSource()).getClientProperty("QGObject"))).longValue();
             if (newUpdateInterval == Long.MIN_VALUE) {
                 long now = Main.refreshInterval;
                 BaseQuoteFetcher.setRefreshRate(newUpdateInterval);

@@ -24,18 +24,19 @@ class NumericField extends JTextField {
 
             public void insertString(int offs, String str, AttributeSet a)
                     throws BadLocationException {
-                // Each character is checked against the field's current text, not against earlier
-                // characters of the same insert, so pasting "1.2.3" into an empty field keeps both
-                // dots.
+                // Each character is checked against the field's current text and the characters of
+                // the same insert kept before it, so pasting "1.2.3" into an empty field keeps the
+                // first dot only.
                 char ch[] = str.toCharArray();
                 char buffer[] = new char[ch.length];
                 int len = 0;
                 for (int i = 0; i < buffer.length; i++) {
+                    String text = NumericField.this.getText() + new String(buffer, 0, len);
                     if (Character.isDigit(ch[i]) || Character.isSpace(ch[i])) {
                         buffer[len++] = ch[i];
-                    } else if (ch[i] == '.' && NumericField.this.getText().indexOf('.') == -1) {
+                    } else if (ch[i] == '.' && text.indexOf('.') == -1) {
                         buffer[len++] = ch[i];
-                    } else if (ch[i] == '/' && NumericField.this.getText().indexOf('/') == -1 && NumericField.this.getText().indexOf('.') == -1) {
+                    } else if (ch[i] == '/' && text.indexOf('/') == -1 && text.indexOf('.') == -1) {
                         buffer[len++] = ch[i];
                     } else {
                         QuoteUtils.toolkit.beep();
@@ -60,7 +61,8 @@ class NumericField extends JTextField {
             }
         }
 
-        return Float.valueOf(txt);
+        // an empty field reads as 0
+        return txt.trim().equals("") ? 0 : Float.valueOf(txt);
     }
 
     public void setValue(float value) {

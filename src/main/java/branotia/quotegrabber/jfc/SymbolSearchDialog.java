@@ -81,12 +81,18 @@ public class SymbolSearchDialog extends BaseWindow implements ListSelectionListe
         // setup glass pane while fetching data
         glassPane.setCursor(java.awt.Cursor.getPredefinedCursor
                             (java.awt.Cursor.WAIT_CURSOR));
-        // An empty listener is enough to make the glass pane consume mouse events, so clicks do
-        // not reach the dialog while it is visible.
+        // A listener is enough to make the glass pane consume mouse events, so clicks do not
+        // reach the dialog while it is visible; a click over Cancel still presses it.
         glassPane.addMouseListener(new java.awt.event.MouseAdapter()
                                    {
                                        {
                                            bindOwner(SymbolSearchDialog.this);
+                                       }
+
+                                       public void mouseClicked(java.awt.event.MouseEvent e)
+                                       {
+                                           if (cancelButton.contains(javax.swing.SwingUtilities.convertPoint(glassPane, e.getPoint(), cancelButton)))
+                                               cancelButton.doClick();
                                        }
 
                                        public void bindOwner(SymbolSearchDialog owner)
@@ -243,7 +249,7 @@ public class SymbolSearchDialog extends BaseWindow implements ListSelectionListe
         try {
             // get a list of stock symbols
             byte[] response = QuoteUtils.fetchUrlBytes
-                ( new URL (marketUrls[marketBox.getSelectedIndex()]+sym), sdialog);
+                ( new URL (marketUrls[marketBox.getSelectedIndex()]+java.net.URLEncoder.encode(sym, "UTF-8")), sdialog);
             // new String(bytes) decodes the response with the platform default charset.
             String str = QuoteUtils.stripHtml(new String(response));
             

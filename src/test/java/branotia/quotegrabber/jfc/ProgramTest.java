@@ -19,7 +19,9 @@ class ProgramTest {
         assertEquals("127.0.0.1", System.getProperty("http.proxyHost"));
         File config = new File(Main.dataDir, "config.rc");
         config.delete();
+        int held = Main.portfolios.size();
         Main.saveState();
+        assertEquals(held, Main.portfolios.size());
         Properties saved = new Properties();
         saved.load(new FileInputStream(config));
         assertEquals("127.0.0.1", saved.getProperty("System.http.proxyHost"));

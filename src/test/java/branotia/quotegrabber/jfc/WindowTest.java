@@ -5,17 +5,22 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
 import javax.swing.table.TableColumn;
 
 import org.junit.jupiter.api.Assumptions;
@@ -30,10 +35,14 @@ class WindowTest {
     }
 
     static JEditorPane findPage(Component c) {
-        if (c instanceof JEditorPane) return (JEditorPane) c;
+        return (JEditorPane) find(c, JEditorPane.class::isInstance);
+    }
+
+    static Component find(Component c, java.util.function.Predicate<Component> match) {
+        if (match.test(c)) return c;
         if (c instanceof Container)
             for (Component child : ((Container) c).getComponents()) {
-                JEditorPane found = findPage(child);
+                Component found = find(child, match);
                 if (found != null) return found;
             }
         return null;
@@ -149,6 +158,8 @@ class WindowTest {
         assertFalse(menus(view[0]).isEmpty());
         JEditorPane page = findPage(view[0].window);
         assertTrue(Desktop.waitFor(() -> page.getText().contains("Story about ZZNV")));
+        SwingUtilities.invokeAndWait(() -> ((JFrame) view[0].window).dispose());
+        assertTrue(Desktop.waitFor(() -> !BaseWindow.instances.contains(view[0])));
     }
 
     @Test
@@ -193,6 +204,10 @@ class WindowTest {
         });
         assertEquals(0, tech.getRowCount());
         assertTrue(Main.mainWindow.getClipboard().contains(quote));
+        JRadioButton week = (JRadioButton) find(Main.mainWindow.window,
+                c -> c instanceof JRadioButton && "5 Day".equals(((JRadioButton) c).getText()));
+        SwingUtilities.invokeAndWait(week::doClick); // no quote to chart in the empty list
+        assertEquals("2", Main.config.getProperty(Main.mainWindow.className + ".currentChart"));
         SwingUtilities.invokeAndWait(() -> {
             tech.addRow(quote);
             Main.mainWindow.new DeleteListAction().actionPerformed(EVENT);
@@ -210,7 +225,7 @@ class WindowTest {
         SymbolSearchDialog[] dialog = new SymbolSearchDialog[1];
         SwingUtilities.invokeAndWait(() -> {
             dialog[0] = new SymbolSearchDialog();
-            dialog[0].getSymbolField().setText("Zylo");
+            dialog[0].getSymbolField().setText("Zylo Co");
             dialog[0].getSearchButton().doClick();
         });
         assertTrue(Desktop.waitFor(() -> dialog[0].getResultList().getModel().getSize() == 2));
@@ -219,8 +234,17 @@ class WindowTest {
             dialog[0].getToListButton().doClick();
         });
         Quote chosen = (Quote) dialog[0].getResultList().getModel().getElementAt(0);
-        assertEquals("ZYLO", chosen.getSymbol());
+        assertEquals("ZYLOC", chosen.getSymbol());
+        assertEquals("Zylo Co Incorporated", chosen.toString());
         assertTrue(ListTableModel.getActiveModel().getRows().contains(chosen));
+        SwingUtilities.invokeAndWait(() -> {
+            Component glass = dialog[0].getGlassPane2();
+            glass.setVisible(true); // as while a search runs
+            Component cancel = find(dialog[0].window, c -> c instanceof javax.swing.JButton && "Cancel".equals(((javax.swing.JButton) c).getText()));
+            java.awt.Point at = SwingUtilities.convertPoint(cancel, 5, 5, glass);
+            glass.dispatchEvent(new MouseEvent(glass, MouseEvent.MOUSE_CLICKED, 0, 0, at.x, at.y, 1, false));
+        });
+        assertFalse(dialog[0].window.isDisplayable()); // Cancel with no search running closes
     }
 
     @Test
@@ -255,5 +279,46 @@ class WindowTest {
             return received[0].contains("The chart is late.");
         }), received[0]);
         assertTrue(received[0].contains("bugs@support.example"), received[0]);
+    }
+
+    @Test
+    void helpLinkToAWebPageOpensThePage() throws Exception {
+        Desktop.start();
+        HelpFrame[] help = new HelpFrame[1];
+        SwingUtilities.invokeAndWait(() -> help[0] = new HelpFrame());
+        JEditorPane page = help[0].getContentView();
+        assertTrue(Desktop.waitFor(() -> page.getText().contains("Select a Topic")));
+        URL link = new URL("http://biz.yahoo.com/n/ZZHLP/0.html");
+        SwingUtilities.invokeAndWait(() -> page.fireHyperlinkUpdate(
+                new HyperlinkEvent(page, HyperlinkEvent.EventType.ACTIVATED, link, link.toString())));
+        assertTrue(Desktop.waitFor(() -> page.getText().contains("Story about ZZHLP")));
+    }
+
+    @Test
+    void refreshNowKeepsTheRateAndAppletSwitchKeepsAFrameHost() throws Exception {
+        Desktop.start();
+        long rate = Main.refreshInterval;
+        JMenuItem now = new JMenuItem();
+        now.putClientProperty("QGObject", Long.MIN_VALUE);
+        SwingUtilities.invokeAndWait(() -> {
+            Main.mainWindow.new UpdateAction().actionPerformed(new ActionEvent(now, 0, ""));
+            Main.mainWindow.actionPerformed(new ActionEvent(now, 0, "applet-switch"));
+        });
+        assertEquals(rate, Main.refreshInterval);
+        assertTrue(Main.mainWindow.window.isShowing());
+        assertTrue(((JFrame) Main.mainWindow.window).getContentPane().isAncestorOf(Main.mainWindow.getListTabs()));
+    }
+
+    @Test
+    void listTextHasEachRowOnceAndCancelledSaveWritesNothing() throws Exception {
+        Desktop.start();
+        ListTableModel list = new ListTableModel("Saved");
+        list.addRow(new Quote("ZZS1"));
+        list.addRow(new Quote("ZZS2"));
+        String[] lines = QuoteUtils.toString(list).split(Main.lineSeparator);
+        assertEquals(2, lines.length);
+        assertTrue(lines[0].contains("ZZS1") && lines[1].contains("ZZS2"), lines[0] + lines[1]);
+        SwingUtilities.invokeAndWait(() -> QuoteUtils.saveToFile(list)); // the dialog is closed unanswered
+        assertFalse(new File(Main.dataDir, "Saved.txt").exists());
     }
 }
