@@ -106,14 +106,14 @@ public class ForexTableUI extends BasicTableUI {
         table.getRowMargin());
         rowRect.y = table.getCellRect(firstIndex, 0, false).y;
 
-        // Rows are visited from lastIndex up to firstIndex, so each lower row is painted before
-        // the row above it.
-        for(int index = lastIndex; index >= firstIndex; index--) {
+        // Rows are visited from firstIndex down to lastIndex, as the rectangle moves down from
+        // the first row, so each row is tested against its own bounds.
+        for(int index = firstIndex; index <= lastIndex; index++) {
         if (rowRect.intersects(clipBounds)) {
             paintRow(g, index);
         }
         rowRect.y += rowRect.height;
-        rowRect.height = ((RowHeaderTable)table).getRowHeight(index+1);
+        rowRect.height = ((RowHeaderTable)table).getRowHeight(index+1) + table.getRowMargin();
         }
         g.setClip(oldClipBounds);
   }

@@ -295,6 +295,7 @@ public class ResizableTableHeaderUI extends BasicTableHeaderUI {
         for (int i = 0; i < headerColumnModel.getColumnCount(); i++) {
             TableColumn headerColumn = headerColumnModel.getColumn(i);
             TableCellRenderer renderer = headerColumn.getHeaderRenderer();
+            if (renderer == null) renderer = header.getDefaultRenderer();
             Object value = headerColumn.getHeaderValue();
             Component c = renderer.getTableCellRendererComponent(
                     header.getTable(), value, false, false, -1, i);
@@ -407,6 +408,7 @@ public class ResizableTableHeaderUI extends BasicTableHeaderUI {
     private void paintHeaderCell(Graphics g, Rectangle cellRect, int column) {
         TableColumn aColumn = header.getColumnModel().getColumn(column);
         TableCellRenderer renderer = aColumn.getHeaderRenderer();
+        if (renderer == null) renderer = header.getDefaultRenderer();
         Component component = renderer.getTableCellRendererComponent(
                 header.getTable(), aColumn.getHeaderValue(), false, false, -1,
                 column);

@@ -138,7 +138,7 @@ public class RowHeaderTable extends JTable
         if(modelRowIndex < 0) return modelRowIndex;
 
         TableColumnModel m = getRowModel();
-        for(int i = 0; i < getColumnCount(); i++)
+        for(int i = 0; i < m.getColumnCount(); i++)
             if(m.getColumn(i).getModelIndex() == modelRowIndex)  return i;
 
         return -1;
@@ -424,8 +424,9 @@ public class RowHeaderTable extends JTable
     }
 
     /**
-     * Clamps a negative first row to 0, then appends to the row model one default-height entry for
-     * each index from the first row up to the current row count minus 1. The selection model gets
+     * Clamps a negative first row to 0, then moves the entries of the model rows at and after it
+     * down by the l inserted rows, and appends one default-height entry for each inserted row,
+     * model indexes i to j. The selection model gets
      * j - i + 1 indexes inserted at i, using the last row as j when the event's last row is
      * negative, and the table is revalidated.
      */
@@ -439,8 +440,11 @@ public class RowHeaderTable extends JTable
         Rectangle rectangle = null;
 
         TableColumnModel columnModel = getRowModel();
-        
-        for(int i1 = i; i1 < k; i1++)
+        for(int i1 = 0; i1 < columnModel.getColumnCount(); i1++)
+            if(columnModel.getColumn(i1).getModelIndex() >= i)
+                columnModel.getColumn(i1).setModelIndex(columnModel.getColumn(i1).getModelIndex() + l);
+
+        for(int i1 = i; i1 < i + l; i1++)
         {
             TableColumn newColumn = new TableColumn(i1, getRowHeight());
 

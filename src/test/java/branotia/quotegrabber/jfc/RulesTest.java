@@ -2,7 +2,15 @@ package branotia.quotegrabber.jfc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
+
+import javax.swing.JLabel;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.JTableHeader;
 
 import org.junit.jupiter.api.Test;
 
@@ -80,5 +88,56 @@ class RulesTest {
         assertFalse(waiting.isAlive());
         assertEquals(10000, Main.refreshInterval);
         assertEquals("10000", Main.config.getProperty("refresh.delay"));
+    }
+
+    @Test
+    void quoteWithNoFetcherForItsProviderIsNotScheduled() {
+        String provider = Main.provider;
+        Main.provider = "Other";
+        try {
+            QuoteSet set = new QuoteSet(11);
+            set.setValue("Symbol", "ZZNONE");
+            BaseQuoteFetcher.scheduleQuote(set);
+            assertFalse(BaseQuoteFetcher.pagesByType[11].contains(null));
+        } finally {
+            Main.provider = provider;
+        }
+    }
+
+    @Test
+    void emptyNumericFieldReadsAsZero() {
+        NumericField field = new NumericField();
+        assertEquals(0f, field.getValue());
+        field.setText("2 1/2");
+        assertEquals(2.5f, field.getValue());
+    }
+
+    @Test
+    void rowHeaderTableKeepsOneEntryPerRowAndPaintsEveryRowInTheClip() {
+        DefaultTableModel model = new DefaultTableModel(5, 2);
+        RowHeaderTable table = new RowHeaderTable(model);
+        table.rebuildRows(); // as its scroll pane does
+        List<Integer> painted = new ArrayList<>();
+        JLabel cell = new JLabel();
+        table.setDefaultRenderer(Object.class, (t, value, selected, focus, row, column) -> {
+            painted.add(row);
+            return cell;
+        });
+        table.getRowModel().getColumn(4).setWidth(100); // a tall last row
+        table.setSize(table.getPreferredSize());
+        Graphics g = new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB).getGraphics();
+        g.setClip(0, 20, 100, 40); // rows 1 to 3
+        table.getUI().paint(g, table);
+        assertTrue(painted.contains(1) && painted.contains(2) && painted.contains(3), painted.toString());
+        assertEquals(4, table.modelRowToView(4));
+
+        JTableHeader header = table.getRowHeader(); // its entries have no renderer of their own
+        header.setSize(header.getPreferredSize());
+        header.paint(g);
+
+        model.insertRow(2, new Object[] {"a", "b"});
+        assertEquals(6, table.getRowModel().getColumnCount());
+        for (int row = 0; row < 6; row++)
+            assertEquals(row, table.rowIndexToModel(table.modelRowToView(row)));
     }
 }
