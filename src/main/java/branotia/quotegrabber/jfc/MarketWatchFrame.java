@@ -246,8 +246,9 @@ public class MarketWatchFrame extends BaseWindow
                     // then redraws from the cache and saves the choice. With no quote selected
                     // only the choice is stored and saved.
                     chartPeriod = period;
-                    if (ListTableModel.getSelectedPosition() != null) {
-                        ListTableModel.getSelectedPosition().data.addObserver(MarketWatchFrame.this);
+                    Quote selected = ListTableModel.getSelectedPosition();
+                    if (selected != null) {
+                        selected.data.addObserver(MarketWatchFrame.this);
                         updateChart();
                     }
 

@@ -440,9 +440,11 @@ public class RowHeaderTable extends JTable
         Rectangle rectangle = null;
 
         TableColumnModel columnModel = getRowModel();
-        for(int i1 = 0; i1 < columnModel.getColumnCount(); i1++)
-            if(columnModel.getColumn(i1).getModelIndex() >= i)
-                columnModel.getColumn(i1).setModelIndex(columnModel.getColumn(i1).getModelIndex() + l);
+        for(Enumeration e = columnModel.getColumns(); e.hasMoreElements() ;)
+        {
+            TableColumn entry = (TableColumn)e.nextElement();
+            if(entry.getModelIndex() >= i) entry.setModelIndex(entry.getModelIndex() + l);
+        }
 
         for(int i1 = i; i1 < i + l; i1++)
         {
