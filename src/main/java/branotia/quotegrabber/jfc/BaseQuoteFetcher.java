@@ -11,6 +11,7 @@ package branotia.quotegrabber.jfc;
 
 import org.apache.oro.text.regex.MatchResult;
 import org.apache.oro.text.regex.PatternMatcherInput;
+import org.apache.oro.text.regex.Perl5Compiler;
 import org.apache.oro.text.regex.Perl5Pattern;
 
 import java.net.SocketException;
@@ -46,9 +47,8 @@ abstract class BaseQuoteFetcher extends QuoteSource implements QuoteUtils.DataSo
      */
     protected void initialize() {
 	try {
-	    // compile options given as a raw bitmask
 	    fieldPattern = (Perl5Pattern)
-		compiler.compile(pattern, 32784);
+		compiler.compile(pattern, Perl5Compiler.READ_ONLY_MASK | Perl5Compiler.SINGLELINE_MASK);
 	} catch (Exception e) { e.printStackTrace(); }
     }
 

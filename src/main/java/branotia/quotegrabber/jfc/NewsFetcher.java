@@ -11,6 +11,7 @@ package branotia.quotegrabber.jfc;
 
 import org.apache.oro.text.regex.MatchResult;
 import org.apache.oro.text.regex.PatternMatcherInput;
+import org.apache.oro.text.regex.Perl5Compiler;
 import org.apache.oro.text.regex.Perl5Pattern;
 
 import java.util.Enumeration;
@@ -148,7 +149,8 @@ public class NewsFetcher extends DataSourceTask implements QuoteUtils.DataSource
         try
         {
             // On failure the trace is printed and newsPattern stays null.
-            newsPattern = (Perl5Pattern) QuoteSource.compiler.compile(NEWS_PATTERN_SOURCE, 32784);
+            newsPattern = (Perl5Pattern) QuoteSource.compiler.compile(NEWS_PATTERN_SOURCE,
+                Perl5Compiler.READ_ONLY_MASK | Perl5Compiler.SINGLELINE_MASK);
         }
         catch (Exception e)
         {

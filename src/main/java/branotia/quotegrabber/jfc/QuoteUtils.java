@@ -142,7 +142,7 @@ public class QuoteUtils implements PreferenceKeys {
 
 		if (Main.config.containsKey("proxy.encodedProxyAuth"))
 			conn.setRequestProperty("Proxy-Authorization", "Basic "
-					+ (String) Main.config.getProperty("proxy.encodedProxyAuth"));
+					+ Main.config.getProperty("proxy.encodedProxyAuth"));
 
 		if (obs != null)
 			obs.update(null, "Contacting host...");
@@ -592,10 +592,12 @@ public class QuoteUtils implements PreferenceKeys {
 
 	static {
 		try {
-			entityPattern = (Perl5Pattern) patternCompiler.compile("&#(\\d+);", 32768);
+			entityPattern = (Perl5Pattern) patternCompiler.compile("&#(\\d+);", Perl5Compiler.READ_ONLY_MASK);
 			tagPattern = (Perl5Pattern) patternCompiler.compile(
-					"<(/[^a]|[^/a])[^<>]*>|&\\w+;?", 32785);
-			whitespacePattern = (Perl5Pattern) patternCompiler.compile("[ \t]+", 32785);
+					"<(/[^a]|[^/a])[^<>]*>|&\\w+;?", Perl5Compiler.READ_ONLY_MASK
+					| Perl5Compiler.SINGLELINE_MASK | Perl5Compiler.CASE_INSENSITIVE_MASK);
+			whitespacePattern = (Perl5Pattern) patternCompiler.compile("[ \t]+", Perl5Compiler.READ_ONLY_MASK
+					| Perl5Compiler.SINGLELINE_MASK | Perl5Compiler.CASE_INSENSITIVE_MASK);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -11,6 +11,7 @@ package branotia.quotegrabber.jfc;
 
 import org.apache.oro.text.regex.MatchResult;
 import org.apache.oro.text.regex.PatternMatcherInput;
+import org.apache.oro.text.regex.Perl5Compiler;
 import org.apache.oro.text.regex.Perl5Pattern;
 
 import java.net.URL;
@@ -352,9 +353,8 @@ public class SymbolSearchDialog extends BaseWindow implements ListSelectionListe
         // Compiles resultPattern once for all dialogs. On failure the error is printed and
         // compiledPattern stays null.
         try {
-            // case-insensitive, read-only pattern
             compiledPattern = (Perl5Pattern)QuoteUtils.patternCompiler.compile
-                (resultPattern, 32769);
+                (resultPattern, Perl5Compiler.READ_ONLY_MASK | Perl5Compiler.CASE_INSENSITIVE_MASK);
         } catch (Exception e) { e.printStackTrace(); }
         for (int i = 0; i < marketNames.length; i++)
             marketNames[i] = Quote.countryCodes[marketOrder[i]];
