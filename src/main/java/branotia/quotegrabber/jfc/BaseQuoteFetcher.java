@@ -111,42 +111,42 @@ abstract class BaseQuoteFetcher extends QuoteSource implements QuoteUtils.DataSo
 	    quoteFetcher.isEmpty()) {
 	    quoteFetcher = null;
 	    switch (((QuoteSet) q).type) {
-	    case 0:
+	    case Quote.COUNTRY_AU:
 		quoteFetcher = new AuQuotes();
 		break;
-	    case 1:
+	    case Quote.COUNTRY_CA:
 		quoteFetcher = new CsvQuoteFetcher();
 		break;
-	    case 2:
+	    case Quote.COUNTRY_CH:
 		quoteFetcher = new SwissQuoteSource();
 		break;
-	    case 3:
+	    case Quote.COUNTRY_DE:
 		quoteFetcher = new UkFQuotes();
 		break;
-	    case 4:
+	    case Quote.COUNTRY_ES:
 		quoteFetcher = new UkMceQuotes();
 		break;
-	    case 5:
+	    case Quote.COUNTRY_FR:
 		quoteFetcher = new UkPQuotes();
 		break;
-	    case 6:
+	    case Quote.COUNTRY_IT:
 		quoteFetcher = new UkMQuotes();
 		break;
-	    case 7:
+	    case Quote.COUNTRY_NO:
 		quoteFetcher = new UkOQuotes();
 		break;
-	    case 8:
+	    case Quote.COUNTRY_NZ:
 		quoteFetcher = new NzQuotes();
 		break;		
-	    case 9:
+	    case Quote.COUNTRY_SE:
 		quoteFetcher = new UkSQuotes();
 		break;
-	    case 10:
+	    case Quote.COUNTRY_UK:
 		quoteFetcher = new UkLQuotes();
 		break;
 	    // The configured Main.provider string chooses the fetcher here; otherwise only
 	    // five-character symbols ending in X get a ForexQuoteSource, and others none.
-	    case 11:
+	    case Quote.COUNTRY_US:
 		if (Main.provider.equals("Yahoo")) {
 		    quoteFetcher = new CsvQuoteFetcher();
 		    break;
@@ -158,7 +158,7 @@ abstract class BaseQuoteFetcher extends QuoteSource implements QuoteUtils.DataSo
 		    quoteFetcher = new ForexQuoteSource();
 		}
 		break;
-	    case 12:
+	    case Quote.COUNTRY_FX:
 		quoteFetcher = new CurrencyRates();
 		break;
 	    default:

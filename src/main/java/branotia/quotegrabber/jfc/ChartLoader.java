@@ -26,7 +26,7 @@ public class ChartLoader extends DataSourceTask implements QuoteUtils.DataSource
      * refreshMillis gives 5 minutes for 0 and 1, 15 minutes for 2 and 3, and a day for the rest.
      */
     private static final String[] periodCodes = new String[] {"1b", "1d", "2b", "5d", "3m", "0b", "1y", "2y", "5y"};
-    private static final int[] refreshMillis = new int[] {5 * 60 * 1000, 5 * 60 * 1000, 15 * 60 * 1000, 15 * 60 * 1000, 24 * 60 * 60 * 1000, 24 * 60 * 60 * 1000, 24 * 60 * 60 * 1000, 24 * 60 * 60 * 1000, 24 * 60 * 60 * 1000};
+    private static final int[] refreshMillis = new int[] {5 * ONE_MINUTE_MS, 5 * ONE_MINUTE_MS, FIFTEEN_MINUTES_MS, FIFTEEN_MINUTES_MS, ONE_DAY_MS, ONE_DAY_MS, ONE_DAY_MS, ONE_DAY_MS, ONE_DAY_MS};
 
     QuoteSet quote;
     Observer observer;
@@ -34,7 +34,7 @@ public class ChartLoader extends DataSourceTask implements QuoteUtils.DataSource
     public String getSourceName()
     {
         return buildChartUrl(quote.getValue("Symbol").toString(),
-                             index2);
+                             chartIndex);
     }
 
     public static final String buildChartUrl(String symbol, int index)
@@ -82,13 +82,13 @@ public class ChartLoader extends DataSourceTask implements QuoteUtils.DataSource
                 if (!Main.isApplet()) {
                     File cacheFile =
                         new File(Main.cacheDir, quote.getValue("Symbol")+
-                                 "." + Quote.countryCodes[quote.type] + '.' + index2);
+                                 "." + Quote.countryCodes[quote.type] + '.' + chartIndex);
                     if (cacheFile.exists())
                         lastModified = cacheFile.lastModified();
                     // Waits until the interval has passed since the cache file was written. For
                     // index 0, a file 2 minutes old means a 3-minute sleep; with no file,
                     // lastModified stays 0 and there is no wait.
-                    Thread.sleep(Math.max(0, refreshMillis[index2] -
+                    Thread.sleep(Math.max(0, refreshMillis[chartIndex] -
                                           (now - lastModified)));
                     img = QuoteUtils.fetchUrlBytes(new URL(getSourceName()), observer);
                     os = new FileOutputStream(cacheFile);
@@ -98,7 +98,7 @@ public class ChartLoader extends DataSourceTask implements QuoteUtils.DataSource
                     img = QuoteUtils.fetchUrlBytes(new URL(getSourceName()), observer);
                     // In an applet nothing is written to disk; the bytes are stored on the quote
                     // under QGChart.<index>.
-                    quote.setValue("QGChart" + '.' + index2, img);
+                    quote.setValue("QGChart" + '.' + chartIndex, img);
                 }
                 quote.setChanged();
                 quote.notifyObservers("QGChart");
@@ -107,7 +107,7 @@ public class ChartLoader extends DataSourceTask implements QuoteUtils.DataSource
         catch (Exception e) { e.printStackTrace(); }
         finally {
             // clean accounting on exit in all cases
-            DataSourceTask.pendingTasks.remove(quote + "." + index2);
+            DataSourceTask.pendingTasks.remove(quote + "." + chartIndex);
         }
     }
 
@@ -115,12 +115,12 @@ public class ChartLoader extends DataSourceTask implements QuoteUtils.DataSource
     {
         super(quote.type);
         this.observer = observer;
-        // index2 and observer are set before the thread starts, because run and getSourceName read
-        // them.
-        index2 = index;
+        // chartIndex and observer are set before the thread starts, because run and getSourceName
+        // read them.
+        chartIndex = index;
         addQuote(quote);
         this.quote = quote;
-        worker = new Thread(this, this.quote + "." + index2);
+        worker = new Thread(this, this.quote + "." + chartIndex);
         worker.setPriority(Thread.MIN_PRIORITY);
         worker.start();
     }

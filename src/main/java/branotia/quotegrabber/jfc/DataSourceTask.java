@@ -25,20 +25,20 @@ abstract class DataSourceTask extends QuoteSource
                             CACHED_RRFEED    = 8;
 
 
-    int index2                    = -1;
+    int chartIndex = -1;
 
     public static final void registerTask(Observable    observable,
                                    Observer      container,
                                    int           task)
     {
-        // The observable must be a QuoteSet or the cast below throws; only QuoteSet types 1 and 11
-        // get a loader, and other types are ignored.
+        // The observable must be a QuoteSet or the cast below throws; only QuoteSet types
+        // COUNTRY_CA and COUNTRY_US get a loader, and other types are ignored.
         String key = observable.toString() + '.' + task;
 
         switch(((QuoteSet)observable).type)
         {               
-                case 1:
-                case 11:
+                case Quote.COUNTRY_CA:
+                case Quote.COUNTRY_US:
                         if(!pendingTasks.containsKey(key))
                            pendingTasks.put(key, new ChartLoader((QuoteSet)observable, container, task));
                         break;

@@ -303,9 +303,9 @@ public class Main implements PreferenceKeys, ActionListener {
     final static String demoPath = "/tools/env_demo.cgi";
     static final String newsUrl = "http://biz.yahoo.com/n/";
     /**
-     * Milliseconds, so 60000 is one minute.
+     * Milliseconds; one minute to start with.
      */
-    static long refreshInterval = 60000;
+    static long refreshInterval = ONE_MINUTE_MS;
 
     private static final Stack history = new Stack();
     static String provider = "Yahoo";

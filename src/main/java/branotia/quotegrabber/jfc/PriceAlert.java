@@ -32,10 +32,10 @@ public class PriceAlert implements QuoteUtils.DBContainer, Cloneable, Preference
     };
     private final Quote q;
     public int flag = 0;        // type of conditions
-    float f1;                   // last price
-    float f2;                   // variation
-    float f3;                   // bid price
-    int f4;                     // volume
+    float triggerLast;          // last price
+    float triggerVar;           // variation
+    float triggerBid;           // bid price
+    int triggerVolume;          // volume
     boolean triggered = false;
     String comment = "";
     Date date = new Date();
@@ -53,32 +53,32 @@ public class PriceAlert implements QuoteUtils.DBContainer, Cloneable, Preference
      */
     public void setTriggerLast(float f)
     {
-        f1 = f;
-        if (f1 != 0)
+        triggerLast = f;
+        if (triggerLast != 0)
             flag |= FLAG_LAST;
         q.addEntry(this);
     }
 
     public void setTriggerBid(float f)
     {
-        f3 = f;
-        if (f3 != 0)
+        triggerBid = f;
+        if (triggerBid != 0)
             flag |= FLAG_BID;
         q.addEntry(this);
     }
 
     public void setTriggerVar(float f)
     {
-        f2 = f;
-        if (f2 != 0)
+        triggerVar = f;
+        if (triggerVar != 0)
             flag |= FLAG_VAR;
         q.addEntry(this);
     }
 
     public void setTriggerVolume(int f)
     {
-        f4 = f;
-        if (f4 != 0)
+        triggerVolume = f;
+        if (triggerVolume != 0)
             flag |= FLAG_VOLUME;
         q.addEntry(this);
     }
@@ -95,11 +95,11 @@ public class PriceAlert implements QuoteUtils.DBContainer, Cloneable, Preference
                     QuoteValue last = (QuoteValue)q.getField("Last");
                     float newLast = last.getNumericValue();
                     float oldLast = last.getPreviousValue();
-                    // Fires when Last reaches or crosses f1 between the previous and current
-                    // value, in either direction. With f1 = 10, a move from 9.5 to 10.2 or from
-                    // 10.5 to 9.8 sets the bit.
-                    if ((oldLast >= f1 && newLast <= f1) || 
-                        (oldLast <= f1 && newLast >= f1))
+                    // Fires when Last reaches or crosses triggerLast between the previous and
+                    // current value, in either direction. With triggerLast = 10, a move from 9.5
+                    // to 10.2 or from 10.5 to 9.8 sets the bit.
+                    if ((oldLast >= triggerLast && newLast <= triggerLast) || 
+                        (oldLast <= triggerLast && newLast >= triggerLast))
                         result |= FLAG_LAST;
                 } catch (Exception e) {}
             }
@@ -107,8 +107,8 @@ public class PriceAlert implements QuoteUtils.DBContainer, Cloneable, Preference
                 try {
                     QuoteValue bid = (QuoteValue)q.getField("Bid");
                     float newBid = bid.getNumericValue();
-                    // Bid fires when it is at or below f3.
-                    if (newBid <= f3)
+                    // Bid fires when it is at or below triggerBid.
+                    if (newBid <= triggerBid)
                         result |= FLAG_BID;
                 } catch (Exception e) {}
             }
@@ -116,9 +116,9 @@ public class PriceAlert implements QuoteUtils.DBContainer, Cloneable, Preference
                 try {
                     QuoteValue var = (QuoteValue)q.getField("Var_%");
                     float newVar = var.getNumericValue();
-                    // The sign of f2 sets the direction. f2 = -3 fires when Var_% is -3 or lower;
-                    // f2 = 3 fires when it is 3 or higher.
-                    if ((f2 > 0 && newVar >= f2) || (f2 < 0 && newVar <= f2))
+                    // The sign of triggerVar sets the direction. triggerVar = -3 fires when Var_%
+                    // is -3 or lower; triggerVar = 3 fires when it is 3 or higher.
+                    if ((triggerVar > 0 && newVar >= triggerVar) || (triggerVar < 0 && newVar <= triggerVar))
                         result |= FLAG_VAR;
                 } catch (Exception e) {}
             }
@@ -126,7 +126,7 @@ public class PriceAlert implements QuoteUtils.DBContainer, Cloneable, Preference
                 try {
                     QuoteValue vol = (QuoteValue)q.getField("Volume");
                     float newVol = vol.getNumericValue();
-                    if (newVol >= f4)
+                    if (newVol >= triggerVolume)
                         result |= FLAG_VOLUME;
                 } catch (Exception e) { e.printStackTrace(); }
             }
@@ -167,13 +167,13 @@ public class PriceAlert implements QuoteUtils.DBContainer, Cloneable, Preference
         else if (col == labelsAndHints[0][1])
             return dateText;
         else if (col == labelsAndHints[0][2] && (flag & FLAG_LAST) != 0)
-            return new Float(f1);
+            return new Float(triggerLast);
         else if (col == labelsAndHints[0][3] && (flag & FLAG_BID) != 0)
-            return new Float(f3);
+            return new Float(triggerBid);
         else if (col == labelsAndHints[0][4] && (flag & FLAG_VAR) != 0)
-            return new Float(f2);
+            return new Float(triggerVar);
         else if (col == labelsAndHints[0][5] && (flag & FLAG_VOLUME) != 0)
-            return new Integer(f4);
+            return new Integer(triggerVolume);
         else
             return null;
     }
@@ -208,13 +208,13 @@ public class PriceAlert implements QuoteUtils.DBContainer, Cloneable, Preference
         // Writes all four thresholds, zeros included. flag is not stored, because the setters
         // rebuild it from nonzero values on load.
         config.put(prefix + "last",
-                   Float.toString(f1));
+                   Float.toString(triggerLast));
         config.put(prefix + "var",
-                   Float.toString(f2));
+                   Float.toString(triggerVar));
         config.put(prefix + "bid",
-                   Float.toString(f3));
+                   Float.toString(triggerBid));
         config.put(prefix + "vol",
-                   Integer.toString(f4));
+                   Integer.toString(triggerVolume));
     }
     
     public PriceAlert(Quote quote)

@@ -149,22 +149,22 @@ public class Quote extends Observable implements Cloneable, QuoteUtils.Comparabl
 			int res;
 			if (((res = pa.check()) & 1) != 0)
 				JOptionPane.showMessageDialog(null,
-				                              displayName + ": " + pa.f1 +
+				                              displayName + ": " + pa.triggerLast +
 				                              " Last triggered.",
 				                              "Alert", JOptionPane.WARNING_MESSAGE);
 			if ((res & 8) != 0)
 				JOptionPane.showMessageDialog(null,
-				                              displayName + ": " + pa.f3 +
+				                              displayName + ": " + pa.triggerBid +
 				                              " Bid triggered.",
 				                              "Alert", JOptionPane.WARNING_MESSAGE);
 			if ((res & 2) != 0)
 				JOptionPane.showMessageDialog(null,
-				                              displayName + ": " + pa.f2 +
+				                              displayName + ": " + pa.triggerVar +
 				                              " maximum variation triggered.",
 				                              "Alert", JOptionPane.WARNING_MESSAGE);
 			if ((res & 4) != 0)
 				JOptionPane.showMessageDialog(null,
-				                              displayName + ": " + pa.f4 +
+				                              displayName + ": " + pa.triggerVolume +
 				                              " maximum volume exceeded.",
 				                              "Alert", JOptionPane.WARNING_MESSAGE);
 		}
