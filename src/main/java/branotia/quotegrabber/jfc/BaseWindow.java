@@ -731,7 +731,7 @@ ActionListener, WindowListener, MouseListener, SwingConstants {
 			((JFrame)window).toFront();
 	}
 
-	protected void setTitle2(String s) {
+	protected void setTitle(String s) {
 		if (window instanceof JFrame)
 			((JFrame)window).setTitle(s);
 	}

@@ -44,7 +44,7 @@ ActionListener, Observer, MouseListener
 	{
 		defaultSize = new Dimension(522, 326);
 		// Reads quote, so the constructor must set quote before calling initialize.
-		setTitle2("Chart: " + quote.getLabel());
+		setTitle("Chart: " + quote.getLabel());
 		className = "cv";
 		super.initialize(frameType);
 		periodBox.addActionListener(this);

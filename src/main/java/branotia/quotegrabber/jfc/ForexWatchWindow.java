@@ -38,7 +38,7 @@ public class ForexWatchWindow extends BaseWindow implements WindowListener,
 
     protected void initialize(int column) {
         defaultSize = new Dimension(650, 215);
-        setTitle2("ForexWatch");
+        setTitle("ForexWatch");
         className = "fx";
         super.initialize(column);
 

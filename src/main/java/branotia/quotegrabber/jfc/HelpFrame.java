@@ -117,7 +117,7 @@ public class HelpFrame extends BaseWindow implements WindowListener,
 
         super.initialize(allowResize);
 
-        setTitle2("QuoteGrabber Help");
+        setTitle("QuoteGrabber Help");
 
         contentPanel.add("Center", splitPane);
         // Restores the divider from the key ending in .divider, defaulting to 150 when unset; a

@@ -50,7 +50,7 @@ public class MailWindow extends BaseWindow implements WindowListener, ActionList
 		className = "ml";
 		menuResources = "Mail";
 		super.initialize(frameType);
-		setTitle2("QuoteGrabber Mail Agent");
+		setTitle("QuoteGrabber Mail Agent");
 		JPanel mailPanel = new JPanel(new GridBagLayout());
 
 		// From

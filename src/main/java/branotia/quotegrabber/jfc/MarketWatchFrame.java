@@ -179,7 +179,7 @@ public class MarketWatchFrame extends BaseWindow
 
         contentPanel.setLayout(new GridBagLayout());
 
-        setTitle2(Main.getVersionName() + ": MarketWatch");
+        setTitle(Main.getVersionName() + ": MarketWatch");
 
         chartPanel.setBorder(BorderFactory.createTitledBorder("Charts"));
 
@@ -1374,7 +1374,7 @@ public class MarketWatchFrame extends BaseWindow
                                     "QuoteGrabber!",
                             "Registration Approved",
                             JOptionPane.INFORMATION_MESSAGE);
-                    setTitle2(Main.getVersionName() + ": Market Watch");
+                    setTitle(Main.getVersionName() + ": Market Watch");
                     return;
                 }
 
@@ -1393,7 +1393,7 @@ public class MarketWatchFrame extends BaseWindow
                 // On failure, No ends the loop. Yes, or closing the error prompt, shows the form
                 // again. Cancel on the form ends the loop without touching the title.
                 if (result == JOptionPane.NO_OPTION) {
-                    setTitle2(Main.getVersionName() + ": Market Watch");
+                    setTitle(Main.getVersionName() + ": Market Watch");
                     return;
                 }
             }

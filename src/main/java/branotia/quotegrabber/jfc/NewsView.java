@@ -33,7 +33,7 @@ public class NewsView extends BaseWindow implements Runnable
 		className = "nv";
 		menuResources = "News";
 		initialize(SHOW_MENU | SHOW_STATUS);
-		setTitle2(String.valueOf(quote.getField("news.title." + index)));
+		setTitle(String.valueOf(quote.getField("news.title." + index)));
 		url = quote.getField("news.url." + index);
 		page.setEditable(false);
 		page.setContentType("text/html");

@@ -125,7 +125,7 @@ public class PortfolioFrame extends BaseWindow
 		className = "pf";
 		menuResources = "Portfolio";
 		initialize(SHOW_MENU | SHOW_TOOLBAR | SHOW_STATUS);
-		setTitle2("Portfolio: " + model);
+		setTitle("Portfolio: " + model);
 
 		JPanel results = new JPanel(new GridLayout(summaryLabels.length, 2, 10, 4));
 		for (int i = 0; i < summaryLabels.length; i++) {

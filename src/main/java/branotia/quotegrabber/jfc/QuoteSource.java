@@ -84,11 +84,11 @@ abstract class QuoteSource implements PreferenceKeys, QuoteUtils.DataSource {
 
         // Symbols are joined with joiner, "+" by default, with none before the first, e.g. A and B
         // give "A+B"; Hashtable order is unspecified, and no symbols give an empty string.
-        for (int verboseSymbolCounter = 0; e.hasMoreElements();) {
+        for (int symbolCount = 0; e.hasMoreElements();) {
             String symbol = (String) e.nextElement();
 
-            url += (verboseSymbolCounter == 0 ? EMPTY : joiner) + symbol;
-            verboseSymbolCounter++;
+            url += (symbolCount == 0 ? EMPTY : joiner) + symbol;
+            symbolCount++;
         }
 
         return url;

@@ -60,13 +60,13 @@ public class ResizableTableHeaderUI extends BasicTableHeaderUI {
      * listener of the header, so the default horizontal handling is replaced.
      */
     protected MouseInputListener createMouseInputListener() {
-        return new MouseInputHandler1();
+        return new MouseInputHandler();
     }
 
     /**
      * Handles resizing and reordering of the vertically laid out columns.
      */
-    class MouseInputHandler1 implements MouseInputListener {
+    class MouseInputHandler implements MouseInputListener {
 
         /**
          * Y position of the last drag step that was applied. Each drag measures its delta from

@@ -75,7 +75,7 @@ public class SymbolSearchDialog extends BaseWindow implements ListSelectionListe
     protected void initialize(int defaultResize)
     {
         defaultSize = new java.awt.Dimension(380, 450);
-        setTitle2("Stock Symbol Search");
+        setTitle("Stock Symbol Search");
         window.setBounds(0, 0, defaultSize.width, defaultSize.height);
         super.initialize(defaultResize);
 
@@ -334,7 +334,7 @@ public class SymbolSearchDialog extends BaseWindow implements ListSelectionListe
     JButton getSearchButton() { return searchButton; }
     JButton getToListButton() { return toListButton; }
     JComboBox getMarketBox() { return marketBox; }
-    java.awt.Component getGlassPane2() { return glassPane; }
+    java.awt.Component getGlassPane() { return glassPane; }
     /**
      * Package-level entry that run uses to reach the private querySymbols.
      */

@@ -238,7 +238,7 @@ class WindowTest {
         assertEquals("Zylo Co Incorporated", chosen.toString());
         assertTrue(ListTableModel.getActiveModel().getRows().contains(chosen));
         SwingUtilities.invokeAndWait(() -> {
-            Component glass = dialog[0].getGlassPane2();
+            Component glass = dialog[0].getGlassPane();
             glass.setVisible(true); // as while a search runs
             Component cancel = find(dialog[0].window, c -> c instanceof javax.swing.JButton && "Cancel".equals(((javax.swing.JButton) c).getText()));
             java.awt.Point at = SwingUtilities.convertPoint(cancel, 5, 5, glass);
