@@ -14,14 +14,6 @@ import javax.swing.text.PlainDocument;
 class NumericField extends JTextField {
     protected Document createDefaultModel() {
         return new PlainDocument() {
-            {
-                bindOwner(NumericField.this);
-            }
-
-            // NOTE: This is an inner class
-            public void bindOwner(NumericField owner) {
-            }
-
             public void insertString(int offs, String str, AttributeSet a)
                     throws BadLocationException {
                 // Each character is checked against the field's current text and the characters of

@@ -17,10 +17,6 @@ class NumericField2 extends JTextField
     {
         return new PlainDocument()
         {
-            {
-                bindOwner(NumericField2.this);
-            }
-            
             public void insertString(int offset, String str,
                                       AttributeSet attr)
                 throws BadLocationException
@@ -38,10 +34,6 @@ class NumericField2 extends JTextField
                 }
                 super.insertString(offset, new String(tmp, 0, tmpLen), attr);
             }
-
-            // Does nothing; it is only called from the initializer above.
-            public void bindOwner(NumericField2 owner)
-            {}
         };
     }
 

@@ -14,14 +14,14 @@ import javax.swing.JList;
  */
 class RowHeaderList extends JList
 {
-    private final ForexWatchWindow table;
+    private final ForexWatchWindow window;
     
     private final void configure()
     {
         // size the cells to line up with the table's rows:
         setFixedCellWidth(60);
         // For example, a row height of 16 plus a margin of 1 gives 17-pixel cells.
-        setFixedCellHeight(table.getTable().getRowHeight() + table.getTable().getRowMargin());
+        setFixedCellHeight(window.getTable().getRowHeight() + window.getTable().getRowMargin());
         setOpaque(false);
         
         setModel(new AbstractListModel()
@@ -35,34 +35,15 @@ class RowHeaderList extends JList
             {
                 return PreferenceKeys.CURRENCY_NAMES[index];
             }
-            
-            {
-                // Runs when the anonymous model is built, before setModel; initList does nothing.
-                initList(RowHeaderList.this);
-            }
-            
-            public void initList(RowHeaderList list)
-            {
-            }
         });
         
-        setCellRenderer(new MarketWatchFrame.RowHeaderRenderer(table.getTable(),
+        setCellRenderer(new MarketWatchFrame.RowHeaderRenderer(window.getTable(),
             QuoteUtils.paletteColor6));
     }
     
-    public RowHeaderList(ForexWatchWindow table)
+    public RowHeaderList(ForexWatchWindow window)
     {
-        this.table = table;
+        this.window = window;
         configure();
-        
-        // Called last, after the model and renderer are set.
-        this.initFor(table);
-    }
-    
-    /**
-     * Called once the list is configured; does nothing here.
-     */
-    public void initFor(ForexWatchWindow table)
-    {
     }
 }

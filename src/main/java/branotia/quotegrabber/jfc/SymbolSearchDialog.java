@@ -86,18 +86,11 @@ public class SymbolSearchDialog extends BaseWindow implements ListSelectionListe
         // reach the dialog while it is visible; a click over Cancel still presses it.
         glassPane.addMouseListener(new java.awt.event.MouseAdapter()
                                    {
-                                       {
-                                           bindOwner(SymbolSearchDialog.this);
-                                       }
-
                                        public void mouseClicked(java.awt.event.MouseEvent e)
                                        {
                                            if (cancelButton.contains(javax.swing.SwingUtilities.convertPoint(glassPane, e.getPoint(), cancelButton)))
                                                cancelButton.doClick();
                                        }
-
-                                       public void bindOwner(SymbolSearchDialog owner)
-                                       {}
                                    });
 
         JComponent paramPane = new JPanel(new java.awt.GridBagLayout());
@@ -121,24 +114,15 @@ public class SymbolSearchDialog extends BaseWindow implements ListSelectionListe
 	QuoteUtils.addGridBagComponent(paramPane, toListButton,  4, 1, 2, 1, 0, java.awt.GridBagConstraints.CENTER, 0, 0, 5, 5, 5, 5);
         symbolField.addActionListener(new java.awt.event.ActionListener()
                                       {
-                                          {
-                                              bindOwner(SymbolSearchDialog.this);
-                                          }
                                           public void actionPerformed(java.awt.event.ActionEvent e)
                                           {
                                               // Pressing Enter starts a search even when the field
                                               // is empty, unlike the Search button.
                                               setFetcher(new SearchFetcher());
                                           }
-
-                                          public void bindOwner(SymbolSearchDialog owner)
-                                          {}
                                       });
         searchButton.addActionListener(new java.awt.event.ActionListener()
                                        {
-                                           {
-                                               bindOwner(SymbolSearchDialog.this);
-                                           }
                                            public void actionPerformed(java.awt.event.ActionEvent e)
                                            {
                                                // A SearchFetcher starts its own thread in its
@@ -147,15 +131,9 @@ public class SymbolSearchDialog extends BaseWindow implements ListSelectionListe
                                                if (!getSymbolField().getText().equals(""))
                                                    setFetcher(new SearchFetcher());
                                            }
-
-                                           public void bindOwner(SymbolSearchDialog owner)
-                                           {}
                                        });
         cancelButton.addActionListener(new java.awt.event.ActionListener()
                                        {
-                                           {
-                                               bindOwner(SymbolSearchDialog.this);
-                                           }
                                            public void actionPerformed(java.awt.event.ActionEvent e)
                                            {
                                                // While a search runs, Cancel stops that thread
@@ -168,17 +146,11 @@ public class SymbolSearchDialog extends BaseWindow implements ListSelectionListe
                                                else
                                                    closeWindow();
                                            }
-
-                                           public void bindOwner(SymbolSearchDialog owner)
-                                           {}
                                        });
         // Starts disabled; valueChanged enables it on the first selection.
         toListButton.setEnabled(false);
         toListButton.addActionListener(new java.awt.event.ActionListener()
                                        {
-                                           {
-                                               bindOwner(SymbolSearchDialog.this);
-                                           }
                                            public void actionPerformed(java.awt.event.ActionEvent e)
                                            {
                                                // Each selected Quote is appended to the active list
@@ -189,9 +161,6 @@ public class SymbolSearchDialog extends BaseWindow implements ListSelectionListe
                                                    ListTableModel.getActiveModel().addRow((Quote)list[i]);
                                                }
                                            }
-
-                                          public void bindOwner(SymbolSearchDialog owner)
-                                          {}
                                       });
         JComponent resultPane = new JPanel(new java.awt.BorderLayout());
         resultPane.setBorder(BorderFactory.createTitledBorder("Search Results"));
