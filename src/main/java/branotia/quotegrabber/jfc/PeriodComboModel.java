@@ -19,11 +19,5 @@ class PeriodComboModel extends DefaultComboBoxModel
 	{
 		super(items);
 		owner = o;
-		configure(o, items);
-	}
-
-	// Does nothing
-	public void configure(NewsView n, Object[] items)
-	{
 	}
 }
