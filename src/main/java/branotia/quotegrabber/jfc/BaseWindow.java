@@ -203,11 +203,6 @@ ActionListener, WindowListener, MouseListener, SwingConstants {
 	}
 
 	/**
-	 * Filled lazily by loadClass in actionPerformed and reused afterwards.
-	 */
-	private static Class cachedFrameClass;
-
-	/**
 	 * Show a message in the left field of the status bar, if there
 	 * is one.
 	 *
@@ -467,9 +462,7 @@ ActionListener, WindowListener, MouseListener, SwingConstants {
 			// Moves into Main.applet only when the host's class is exactly JFrame and the program
 			// runs as an applet; an applet host moves into a new JFrame, and a frame host of a
 			// stand-alone run stays where it is.
-			if (window.getClass() == (cachedFrameClass != null
-			? cachedFrameClass : (cachedFrameClass = loadClass("javax.swing.JFrame")))
-			&& Main.isApplet())
+			if (window.getClass() == JFrame.class && Main.isApplet())
 				moveContentTo(Main.applet);
 			else if (window instanceof JApplet)
 				moveContentTo(new JFrame());
@@ -789,17 +782,6 @@ ActionListener, WindowListener, MouseListener, SwingConstants {
         System.out.println(className+" finalized");
         instances.removeElement(this);
         super.finalize();
-    }
-
-    /**
-     * Turns a checked ClassNotFoundException into an error so callers need no try block.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 	public BaseWindow() {

@@ -14,7 +14,7 @@ class Delegate {
         Main.mainWindow.setStatusText(text);
     }
 
-    static final Class valueClass = new QuoteValue().getClass();
+    static final Class valueClass = QuoteValue.class;
 
     /** Native download of the specified secure URL, returned as a string */
     public static final native String strFromSecureURL(String str);

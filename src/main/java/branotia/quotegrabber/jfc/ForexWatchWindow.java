@@ -89,7 +89,7 @@ public class ForexWatchWindow extends BaseWindow implements WindowListener,
         mktScrollPane.setRowHeaderView(new RowHeaderList(this));
         JLabel rowHeaderRenderer = new MarketWatchFrame.ColumnHeaderRenderer(table,
                                                                              Color.black,
-                                                                             QuoteUtils.paletteColor6);
+                                                                             QuoteUtils.lightHeaderColor);
         // The upper-left corner uses the same header renderer class as the columns, labelled
         // "Currency", so it matches the column headers.
         rowHeaderRenderer.setText("Currency");
@@ -100,7 +100,7 @@ public class ForexWatchWindow extends BaseWindow implements WindowListener,
 
         // Each column gets its own renderer instance rather than a shared one.
         for (int i = PreferenceKeys.CURRENCY_NAMES.length -1; i >= 0; --i) {
-            columnModel.getColumn(i).setHeaderRenderer(new MarketWatchFrame.ColumnHeaderRenderer(table, Color.black, QuoteUtils.paletteColor6));
+            columnModel.getColumn(i).setHeaderRenderer(new MarketWatchFrame.ColumnHeaderRenderer(table, Color.black, QuoteUtils.lightHeaderColor));
         }
 
         contentPanel.add(mktScrollPane, BorderLayout.CENTER);

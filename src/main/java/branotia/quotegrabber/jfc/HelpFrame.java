@@ -85,12 +85,6 @@ public class HelpFrame extends BaseWindow implements WindowListener,
         "</BODY>"                                                           +
         "</HTML>";
 
-    /**
-     * Class whose getResourceAsStream loads help pages; openHelpResource resolves it on first use
-     * and reuses it afterwards.
-     */
-    private static Class mainClassCache;
-    
     private final DefaultMutableTreeNode  rootNode  =
         new DefaultMutableTreeNode("Contents");
 
@@ -290,9 +284,7 @@ public class HelpFrame extends BaseWindow implements WindowListener,
     {
         // Returns null when the classpath holds no such page; the leading slash makes the lookup
         // absolute rather than relative to the class's package.
-        return((mainClassCache != null) ? mainClassCache :
-                  (mainClassCache = loadClass("branotia.quotegrabber.jfc.Main")))
-                       .getResourceAsStream(helpResourcePath(topic));
+        return Main.class.getResourceAsStream(helpResourcePath(topic));
     }
 
     public static String helpResourcePath(String topic)
@@ -392,19 +384,5 @@ public class HelpFrame extends BaseWindow implements WindowListener,
     DefaultMutableTreeNode findTopic(String topic)
     {
         return findNode(topic);
-    }
-
-    static Class loadClass(String name)
-    {
-        try
-        {
-            // A missing class becomes a NoClassDefFoundError, which is unchecked, so
-            // openHelpResource declares no checked exception.
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException cnfe)
-        {
-            throw new java.lang.NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

@@ -105,7 +105,7 @@ public class ListTableModel extends AbstractTableModel implements
 		public void addColumn(TableColumn aColumn) {
 			super.addColumn(aColumn);
 			aColumn.setHeaderRenderer(new MarketWatchFrame.ColumnHeaderRenderer(table,
-					Color.white, QuoteUtils.paletteColor5));
+					Color.white, QuoteUtils.darkHeaderColor));
 			// The width slot is chosen by the stored position of the column's model index.
 			aColumn.setPreferredWidth(ListTableModel.this.getColumnWidths()[getColumnPosition(aColumn.getModelIndex())]);
 			// initial position of the column
@@ -162,7 +162,7 @@ public class ListTableModel extends AbstractTableModel implements
 			// quote at the entry's current position, read when they are painted; a drag moves the
 			// entry and its quote together, so its model index is no longer its row.
 			aColumn.setHeaderRenderer(new MarketWatchFrame.ColumnHeaderRenderer(table, Color.black,
-					QuoteUtils.paletteColor6, 2, new Dimension(120, 0)));
+					QuoteUtils.lightHeaderColor, 2, new Dimension(120, 0)));
 			aColumn.setHeaderValue(new Object() {
 				public String toString() { return ((Quote) getValueAt(tableColumns.indexOf(aColumn), -1)).getLabel(); }
 			});

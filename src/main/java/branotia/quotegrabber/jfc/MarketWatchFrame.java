@@ -39,6 +39,7 @@ import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -47,6 +48,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -98,13 +100,6 @@ public class MarketWatchFrame extends BaseWindow
             {"5 Day", new Integer(2)},
             {"1 Year", new Integer(5)},
     };
-
-    /**
-     * Loaded on first use in syncMenuItems and kept, so the Class.forName lookup runs once rather
-     * than once per menu item.
-     */
-    private static Class checkBoxMenuItemClass;
-    private static Class radioButtonMenuItemClass;
 
     private final JLabel chartLabel = new JLabel();
     ListSelectionListener selectionListener;
@@ -309,16 +304,16 @@ public class MarketWatchFrame extends BaseWindow
 
         listTabs.addTab(newList.name, QuoteUtils.folderIcon, listScroller);
 
-        JLabel blank = new ColumnHeaderRenderer(newList.table, Color.white, QuoteUtils.paletteColor5);
+        JLabel blank = new ColumnHeaderRenderer(newList.table, Color.white, QuoteUtils.darkHeaderColor);
         blank.setText("Description");
 
         listScroller.setCorner(JScrollPane.UPPER_LEFT_CORNER, blank);
 
         listScroller.setCorner(JScrollPane.LOWER_LEFT_CORNER, new ColumnHeaderRenderer(newList.table,
-                Color.black, QuoteUtils.paletteColor6));
+                Color.black, QuoteUtils.lightHeaderColor));
 
         listScroller.setCorner(JScrollPane.UPPER_RIGHT_CORNER, new ColumnHeaderRenderer(newList.table,
-                Color.white, QuoteUtils.paletteColor5));
+                Color.white, QuoteUtils.darkHeaderColor));
     }
 
     public void update(Observable quoteSource, Object change) {
@@ -509,9 +504,9 @@ public class MarketWatchFrame extends BaseWindow
             Object currentMenuItem = null;
             JMenuItem menuItem = (JMenuItem) toSelect.nextElement();
             // The class match uses getClass() ==, so subclasses of those menu item types are
-            // skipped. The Class objects are loaded on first use and kept in the static fields.
-            if ((menuItem.getClass() == (checkBoxMenuItemClass != null ? checkBoxMenuItemClass : (checkBoxMenuItemClass = loadClass("javax.swing.JCheckBoxMenuItem")))) ||
-                    (menuItem.getClass() == (radioButtonMenuItemClass != null ? radioButtonMenuItemClass : (radioButtonMenuItemClass = loadClass("javax.swing.JRadioButtonMenuItem"))))) {
+            // skipped.
+            if ((menuItem.getClass() == JCheckBoxMenuItem.class) ||
+                    (menuItem.getClass() == JRadioButtonMenuItem.class)) {
                 // An item whose QGObject equals the delay Long is checked and also applies that
                 // rate to BaseQuoteFetcher. Provider items are matched by their text.
                 // Look-and-feel items carry a Class whose name is compared with the saved
@@ -594,18 +589,6 @@ public class MarketWatchFrame extends BaseWindow
     }
 
     /**
-     * Wraps ClassNotFoundException in the unchecked NoClassDefFoundError, so the method can be
-     * called inside the conditional expressions in syncMenuItems.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
      * Renders QuoteValue cells right-aligned, with an optional change colour and arrow icon. A
      * negative colorMask or arrowMask makes the renderer use the shared colorPlacement or
      * arrowPlacement. textMode -1 shows the value's text, 0 shows its numeric value, and any other
@@ -662,9 +645,9 @@ public class MarketWatchFrame extends BaseWindow
                 // other direction gives black text and, where arrows are on, the neutral arrow
                 // icon.
                 if (colorEnabled && (value.changeDirection == 1)) {
-                    setForeground(QuoteUtils.paletteColor2);
+                    setForeground(QuoteUtils.upColor);
                 } else if (colorEnabled && (value.changeDirection == -1)) {
-                    setForeground(QuoteUtils.paletteColor4);
+                    setForeground(QuoteUtils.downColor);
                 } else {
                     setForeground(Color.black);
                 }

@@ -53,7 +53,6 @@ import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
-import javax.swing.text.AttributeSet;
 import javax.swing.text.Document;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
@@ -62,11 +61,11 @@ public class QuoteUtils implements PreferenceKeys {
 	public static final Font smallFont = new Font("Dialog", 0, 10);
 	public static final Color lightGrey = new Color(0xBBBBBB);
 	public static final Color paletteColor1 = new Color(0xFF00008E);
-	public static final Color paletteColor2 = new Color(0xFF3CB371);
+	public static final Color upColor = new Color(0xFF3CB371);
 	public static final Color paletteColor3 = new Color(0xFF7969EF);
-	public static final Color paletteColor4 = new Color(0xCD2626);
-	public static final Color paletteColor5 = new Color(0xFF6959CF);
-	public static final Color paletteColor6 = new Color(0xFFC6CECE);
+	public static final Color downColor = new Color(0xCD2626);
+	public static final Color darkHeaderColor = new Color(0xFF6959CF);
+	public static final Color lightHeaderColor = new Color(0xFFC6CECE);
 	public static final Color paletteColor7 = new Color(0xFF288A51);
 	public static final Color paletteColor8 = new Color(0xFF39B271);
 	public static final Toolkit toolkit = Toolkit.getDefaultToolkit();
@@ -136,9 +135,7 @@ public class QuoteUtils implements PreferenceKeys {
 
 		URLConnection conn = url.openConnection();
 
-		String USER_AGENTS = "Mozilla/4.5 [en] (X11; I; Linux 2.2.6 i686)";
-
-		conn.setRequestProperty("User-Agent", USER_AGENTS);
+		conn.setRequestProperty("User-Agent", USER_AGENT_STRING);
 
 		if (Main.config.containsKey("proxy.encodedProxyAuth"))
 			conn.setRequestProperty("Proxy-Authorization", "Basic "
@@ -209,16 +206,16 @@ public class QuoteUtils implements PreferenceKeys {
 
 		do {
 			if (asc_flag) {
-				while (x < to_idx && m.compareTo((Comparable) a1[x]) > 0)
+				while (x < to_idx && m.compareTo(a1[x]) > 0)
 					x++;
 
-				while (y > from_idx && m.compareTo((Comparable) a1[y]) < 0)
+				while (y > from_idx && m.compareTo(a1[y]) < 0)
 					y--;
 			} else {
-				while (x < to_idx && m.compareTo((Comparable) a1[x]) < 0)
+				while (x < to_idx && m.compareTo(a1[x]) < 0)
 					x++;
 
-				while (y > from_idx && m.compareTo((Comparable) a1[y]) > 0)
+				while (y > from_idx && m.compareTo(a1[y]) > 0)
 					y--;
 			}
 
@@ -249,12 +246,10 @@ public class QuoteUtils implements PreferenceKeys {
 	}
 
 	public static final Vector readVectorFromFile(File file) throws Exception {
-		Vector result = new Vector();
-
 		FileInputStream fis = new FileInputStream(file);
 		ObjectInputStream ois = new ObjectInputStream(fis);
 
-		result = (Vector) ois.readObject();
+		Vector result = (Vector) ois.readObject();
 		ois.close();
 		fis.close();
 
@@ -433,10 +428,9 @@ public class QuoteUtils implements PreferenceKeys {
 	}
 
 	public static final ImageIcon loadImageFromFile(File file) {
-		ImageIcon result = null;
 		InputStream is = null;
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		int bytesRead, offset = 0;
+		int bytesRead;
 		byte[] buf = new byte[64];
 
 		try {
@@ -708,7 +702,7 @@ public class QuoteUtils implements PreferenceKeys {
 	
   public static final float parseFraction(String s) throws Exception {
 		int idx;
-		float int_part = 0, sign;
+		float wholePart = 0, numerator;
 
 		if ((idx = s.indexOf('+')) != -1)
 			s = s.substring(1);
@@ -717,19 +711,19 @@ public class QuoteUtils implements PreferenceKeys {
 
 		s = s.trim();
 
-		int i, ds;
+		int i, slash;
 
-		ds = s.indexOf('/');
+		slash = s.indexOf('/');
 
 		if ((i = s.indexOf(' ')) == -1)
-			sign = Float.valueOf((s.substring(0, ds)));
+			numerator = Float.valueOf(s.substring(0, slash));
 		else {
-			int_part = Float.valueOf((s.substring(0, i)));
-			sign = Float.valueOf(((int_part < 0) ? "-" : "")
-					+ s.substring(i + 1, ds));
+			wholePart = Float.valueOf(s.substring(0, i));
+			numerator = Float.valueOf(((wholePart < 0) ? "-" : "")
+					+ s.substring(i + 1, slash));
 		}
 
-		return int_part + sign / Integer.parseInt(s.substring(ds + 1));
+		return wholePart + numerator / Integer.parseInt(s.substring(slash + 1));
 	}
 
 	public static final String toFractionString(float f) {
@@ -760,16 +754,6 @@ public class QuoteUtils implements PreferenceKeys {
 				: (((last + pclose) / last - 1) * 100)), t);
 	}
 
-	private static Class htmlDocumentClass;
-	
-	static void setHtmlDocumentClass(Class newValue) {
-		htmlDocumentClass = newValue;
-	}
-
-	static Class getHtmlDocumentClass() {
-		return htmlDocumentClass;
-	}
-
 	public static final long minValue(Hashtable h, String s, long startTime) {
 		long minValue = startTime;
 		Enumeration e = h.elements();
@@ -795,18 +779,8 @@ public class QuoteUtils implements PreferenceKeys {
 			Document doc = editorPane.getDocument();
 		
 			if (position >= 0) {
-				Class docClazz = doc.getClass();
-				Class htmlDocClazz;
-				
-				if (htmlDocumentClass != null)
-					htmlDocClazz = htmlDocumentClass;
-				else {
-					htmlDocClazz = loadClass("javax.swing.text.html.HTMLDocument");
-					setHtmlDocumentClass(htmlDocClazz);
-				}
-				
-				if (docClazz == htmlDocClazz) {
-					if ((AttributeSet) ((HTMLDocument) doc).getCharacterElement(position)
+				if (doc.getClass() == HTMLDocument.class) {
+					if (((HTMLDocument) doc).getCharacterElement(position)
 							.getAttributes().getAttribute(HTML.Tag.A) == null) 
 						editorPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				  else 
@@ -827,14 +801,6 @@ public class QuoteUtils implements PreferenceKeys {
 
 		return decodeNumericEntities(Util.substitute(patternMatcher,
 				whitespacePattern, spaceSubstitution, text, -1));
-	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException exc) {
-			throw new NoClassDefFoundError(exc.getMessage());
-		}
 	}
 
   public final static class PasswdHasher {

@@ -38,7 +38,7 @@ class RowHeaderList extends JList
         });
         
         setCellRenderer(new MarketWatchFrame.RowHeaderRenderer(window.getTable(),
-            QuoteUtils.paletteColor6));
+            QuoteUtils.lightHeaderColor));
     }
     
     public RowHeaderList(ForexWatchWindow window)
