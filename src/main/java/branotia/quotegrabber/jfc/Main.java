@@ -97,7 +97,7 @@ public class Main implements PreferenceKeys, ActionListener {
                     // One currency set per currency name, stored under the upper-cased name plus
                     // ".fx"; e.g. a name "usd" gives the key "USD.fx" and the prefix "USD.fx|".
                     String portfolioName = CURRENCY_NAMES[i].toUpperCase() + ".fx";
-                    QuoteSet quoteData = new QuoteSet(12);
+                    QuoteSet quoteData = new QuoteSet(Quote.COUNTRY_FX);
                     quoteData.initialize(datFields, URLEncoder.encode(CURRENCY_NAMES[i].toUpperCase()) + ".fx|");
                     portfolios.put(portfolioName, quoteData);
                 }

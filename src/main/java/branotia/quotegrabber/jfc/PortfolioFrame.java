@@ -3,7 +3,7 @@
  * the summary that ListTableModel.updateSummary computes under summaryLabels (cash, value at the
  * last prices, average result, realised, potential and total result). The trade/alert view edits
  * the trades of the chosen kind and the price alerts of the list's selected quote: each table ends
- * with a blank entry from Quote.getTradesForCountry or Quote.getAlertRows, and a value typed into
+ * with a blank entry from Quote.getTradesOfType or Quote.getAlertRows, and a value typed into
  * a cell goes to that entry's store, which hands a complete entry to the quote; a blank trade
  * keeps the values typed so far until it is complete. The two
  * "toggle-view" items (Object 1 and 2) switch between the views.
@@ -86,7 +86,7 @@ public class PortfolioFrame extends BaseWindow
 		if (quote != null) {
 			int type = tradeType.getSelectedIndex();
 			trades.columns = Trade.FIELD_NAMES[type];
-			Vector rows = quote.getTradesForCountry(type);
+			Vector rows = quote.getTradesOfType(type);
 			// the blank entry being typed into stays until it is complete and held by the quote
 			Trade pending = trades.rows.isEmpty() ? null : (Trade) trades.rows.lastElement();
 			if (pending != null && !pending.isValid() && pending.getModel() == quote && pending.type == type)

@@ -145,24 +145,24 @@ public class Quote extends Observable implements Cloneable, QuoteUtils.Comparabl
 		for (Enumeration e = alerts.elements(); e.hasMoreElements();)
 		{
 			pa = (PriceAlert) e.nextElement();
-			// check() returns a bit mask: 1 last, 2 variation, 4 volume, 8 bid
+			// check() returns a bit mask of PriceAlert's FLAG_ values
 			int res;
-			if (((res = pa.check()) & 1) != 0)
+			if (((res = pa.check()) & PriceAlert.FLAG_LAST) != 0)
 				JOptionPane.showMessageDialog(null,
 				                              displayName + ": " + pa.triggerLast +
 				                              " Last triggered.",
 				                              "Alert", JOptionPane.WARNING_MESSAGE);
-			if ((res & 8) != 0)
+			if ((res & PriceAlert.FLAG_BID) != 0)
 				JOptionPane.showMessageDialog(null,
 				                              displayName + ": " + pa.triggerBid +
 				                              " Bid triggered.",
 				                              "Alert", JOptionPane.WARNING_MESSAGE);
-			if ((res & 2) != 0)
+			if ((res & PriceAlert.FLAG_VAR) != 0)
 				JOptionPane.showMessageDialog(null,
 				                              displayName + ": " + pa.triggerVar +
 				                              " maximum variation triggered.",
 				                              "Alert", JOptionPane.WARNING_MESSAGE);
-			if ((res & 4) != 0)
+			if ((res & PriceAlert.FLAG_VOLUME) != 0)
 				JOptionPane.showMessageDialog(null,
 				                              displayName + ": " + pa.triggerVolume +
 				                              " maximum volume exceeded.",
@@ -224,13 +224,13 @@ public class Quote extends Observable implements Cloneable, QuoteUtils.Comparabl
 			return alerts.indexOf(o);
 		else if (o instanceof Trade)
 		{
-			int klass = ((Trade) o).type;
+			int tradeType = ((Trade) o).type;
 			int count = -1;
 			Trade t;
 			for (int i = 0, s = trades.size(); i < s; i++)
 			{
 				t = (Trade) trades.elementAt(i);
-				if (t.type == klass)
+				if (t.type == tradeType)
 				{
 					count++;
 					if (t == o)
@@ -247,17 +247,17 @@ public class Quote extends Observable implements Cloneable, QuoteUtils.Comparabl
 	 * Keeps trades whose type equals the argument, then appends a new Trade for that value as an
 	 * extra row.
 	 */
-	public Vector getTradesForCountry(int forcountry)
+	public Vector getTradesOfType(int tradeType)
 	{
 		Vector filtered = new Vector();
 		Trade t = null;
 		for (int i = 0, s = trades.size(); i < s; i++)
 		{
 			t = (Trade) trades.elementAt(i);
-			if (t.type == forcountry)
+			if (t.type == tradeType)
 				filtered.addElement(t);
 		}
-		filtered.addElement(new Trade(this, forcountry));
+		filtered.addElement(new Trade(this, tradeType));
 		return filtered;
 	}
 

@@ -62,7 +62,7 @@ class RulesTest {
         assertEquals(9f, quote.realResult, 0.001f);
         assertEquals(6f, quote.cost, 0.001f);
         assertEquals(-3f, quote.quantity, 0.001f);
-        Vector sells = quote.getTradesForCountry(Trade.TYPE_SELL);
+        Vector sells = quote.getTradesOfType(Trade.TYPE_SELL);
         assertEquals(3, sells.size());
         assertFalse(((Trade) sells.lastElement()).isValid());
     }
