@@ -233,7 +233,7 @@ public class ListTableModel extends AbstractTableModel implements
 		table.getRowModel().addColumnModelListener(this);
 		table.getRowHeader().setResizingAllowed(false);
                 table.addAncestorListener(new QGAncestorListener());
-		table.setDefaultRenderer(new QuoteValue().getClass(),
+		table.setDefaultRenderer(QuoteValue.class,
 				new MarketWatchFrame.QGCellRenderer());
 		table.getTableHeader().addMouseListener(new MouseAdapter() {
 			private final ListTableModel owner = ListTableModel.this;

@@ -287,8 +287,9 @@ public class Quote extends Observable implements Cloneable, QuoteUtils.Comparabl
 		for (int i = 0; i < trades.size(); i++)
 		{
 			t = (Trade) trades.elementAt(i);
-			// only trades of type 0, 1 and 4 affect the position
-			if (((1 << t.type) & 0x13) != 0)
+			// only buys, sells and splits affect the position
+			if (((1 << t.type) & ((1 << Trade.TYPE_BUY) | (1 << Trade.TYPE_SELL)
+					| (1 << Trade.TYPE_STOCK_SPLIT))) != 0)
 			{
 				// Worked example: buy 3 at 3 gives cost 3; buy 1 at 4 gives cost (9 + 4) / 4 =
 				// 3.25 and quantity 4; sell -2 at 5 cuts, adding -2 * (3.25 - 5) = 3.5; sell -5 at

@@ -20,11 +20,6 @@ public class QuoteValue implements QuoteUtils.Comparable
 	private final float numericValue;
 	private float previousValue;
 
-	public QuoteValue()
-	{
-		this("", 0L);
-	}
-
 	public QuoteValue(Object value, long timestamp)
 	{
 		this.value = value;
