@@ -21,7 +21,7 @@ public class CsvQuoteFetcher extends BaseQuoteFetcher implements QuoteUtils.Data
     {
         try
         {
-            while (quotes.size() > PreferenceKeys.ZERO_INT)
+            while (quotes.size() > 0)
             {
                 long timestamp = System.currentTimeMillis();
                 String data = new String(fetchData());
@@ -37,7 +37,6 @@ public class CsvQuoteFetcher extends BaseQuoteFetcher implements QuoteUtils.Data
                     // Quote characters become spaces and are trimmed, so "IBM" selects the
                     // QuoteSet for IBM.
                     QuoteSet quote = getField(fields.nextToken().replace('\"', ' ').trim());
-                    fields.countTokens();
                     
                     // Starts at 1 because field 0, the symbol, is already consumed; fields beyond
                     // columnNames are ignored.
@@ -54,7 +53,7 @@ public class CsvQuoteFetcher extends BaseQuoteFetcher implements QuoteUtils.Data
                         // Low = 45.5 and High = 50.25, and the loop resumes at 11.
                         if ((intraOffset = row.indexOf(" - ")) != -1)
                         {
-                            quote.setValue(columnNames[i], row.substring(PreferenceKeys.ZERO_INT, intraOffset), timestamp);
+                            quote.setValue(columnNames[i], row.substring(0, intraOffset), timestamp);
                             row = row.substring(intraOffset + 3);
                             quote.setValue(columnNames[++i], row, timestamp);
                         }

@@ -247,16 +247,15 @@ public class ListTableModel extends AbstractTableModel implements
 			 */
 			public void mouseClicked(MouseEvent e) {
 				// A click past the last column gives -1, which convertColumnIndexToModel returns
-				// unchanged, so the row >= 0 test ignores it. Here row receives a model column
-				// index.
+				// unchanged, so the column >= 0 test ignores it.
 				int columnView = listColumnModel.getColumnIndexAtX(e.getX());
-				int row = owner.table.convertColumnIndexToModel(columnView);
-				if ((e.getClickCount() >= 2) && (row >= 0)) {
-					// Bit col of sortedColumns holds the state. The call gets whether the bit was
-					// set, then the bit flips, so repeated double-clicks on one column pass false,
-					// true, false and so on.
-					owner.toggleSort(row, (owner.sortedColumns & (1 << row)) != 0);
-					owner.sortedColumns ^= (1 << row);
+				int column = owner.table.convertColumnIndexToModel(columnView);
+				if ((e.getClickCount() >= 2) && (column >= 0)) {
+					// Bit column of sortedColumns holds the state. The call gets whether the bit
+					// was set, then the bit flips, so repeated double-clicks on one column pass
+					// false, true, false and so on.
+					owner.toggleSort(column, (owner.sortedColumns & (1 << column)) != 0);
+					owner.sortedColumns ^= (1 << column);
 				}
 			}
 		});
@@ -357,20 +356,21 @@ public class ListTableModel extends AbstractTableModel implements
 		String columnName = getColumnName(col);
 		
 		// prepare sorting arrays
-		QuoteValue[] srtarr = new QuoteValue[rows.size()];
-		// sort holds the quotes in parallel with their values in srtarr, and both arrays are
-		// passed to quickSort. The final order of sort is then written back into rows.
-		Object[] sort = new Object[rows.size()];
-		rows.copyInto(sort);
+		QuoteValue[] columnValues = new QuoteValue[rows.size()];
+		// sortedQuotes holds the quotes in parallel with their values in columnValues, and both
+		// arrays are passed to quickSort. The final order of sortedQuotes is then written back
+		// into rows.
+		Object[] sortedQuotes = new Object[rows.size()];
+		rows.copyInto(sortedQuotes);
 		// collect the column value of each row
-		for(int i = 0; i < srtarr.length; i++) {
-			srtarr[i] = (QuoteValue) ((Quote)rows.elementAt(i)).getField(columnName);
+		for(int i = 0; i < columnValues.length; i++) {
+			columnValues[i] = (QuoteValue) ((Quote)rows.elementAt(i)).getField(columnName);
 		}
 		
-		QuoteUtils.quickSort(srtarr, sort, 0, sort.length-1, ascending);
+		QuoteUtils.quickSort(columnValues, sortedQuotes, 0, sortedQuotes.length-1, ascending);
 		
-		for (int i = 0; i < sort.length; i++)
-			rows.setElementAt(sort[i], i);
+		for (int i = 0; i < sortedQuotes.length; i++)
+			rows.setElementAt(sortedQuotes[i], i);
 		fireTableDataChanged();
 		table.getRowHeader().repaint();
 		// Restores the selected index, not the selected quote, so after sorting the highlight may

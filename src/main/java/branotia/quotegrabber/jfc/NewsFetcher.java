@@ -43,13 +43,13 @@ public class NewsFetcher extends DataSourceTask implements QuoteUtils.DataSource
     {
         try
         {
-            while (quotes.size() > PreferenceKeys.ZERO_INT)
+            while (quotes.size() > 0)
             {
                 long timestamp = System.currentTimeMillis();
                 // Sleeps the interval minus the time since the value minValue returns, floored at
                 // zero. If it returns now, the full hour passes; if it returns a time 90 minutes
                 // back, 3600000 - 5400000 is negative and the round starts at once.
-                Thread.sleep(Math.max(PreferenceKeys.ZERO_INT, REFRESH_INTERVAL_MS -
+                Thread.sleep(Math.max(0, REFRESH_INTERVAL_MS -
                     (timestamp - QuoteUtils.minValue(quotes, PreferenceKeys.NEWS_LENGTH_KEY, timestamp))));
                 
                 String data = fetchField(new String(fetchData()), timestamp);
@@ -63,7 +63,7 @@ public class NewsFetcher extends DataSourceTask implements QuoteUtils.DataSource
                     MatchResult match = localMatcher.getMatch();
                     QuoteSet quote = getField(match.group(4));
                     
-                    int index = PreferenceKeys.ZERO_INT;
+                    int index = 0;
                     // A symbol's first headline gets 0 and each later one the stored index plus
                     // one, so the third gets 2.
                     if (offsets.containsKey(quote))
@@ -105,7 +105,7 @@ public class NewsFetcher extends DataSourceTask implements QuoteUtils.DataSource
                     // table; once the table is empty the outer loop ends.
                     if (!quote.hasValue(PreferenceKeys.NEWS_LENGTH_KEY))
                     {
-                        quote.setValue(PreferenceKeys.NEWS_LENGTH_KEY, String.valueOf(PreferenceKeys.ZERO_INT), timestamp);
+                        quote.setValue(PreferenceKeys.NEWS_LENGTH_KEY, "0", timestamp);
                         quotes.remove(symbol);
                     }
                 }
@@ -119,7 +119,7 @@ public class NewsFetcher extends DataSourceTask implements QuoteUtils.DataSource
         }
         finally
         {
-            // Runs on every exit, dropping this quote from the shared activeTasks table.
+            // Runs on every exit, dropping this quote from the shared pendingTasks table.
             DataSourceTask.pendingTasks.remove(quote);
         }
     }
