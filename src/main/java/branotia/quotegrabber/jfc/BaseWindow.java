@@ -185,7 +185,7 @@ ActionListener, WindowListener, MouseListener, SwingConstants {
 		// new host.
 		contentPanel = new JPanel();
 		contentPanel.setLayout(new BorderLayout());
-		((RootPaneContainer)window).getContentPane().add(contentPanel, (Object)BorderLayout.CENTER);
+		((RootPaneContainer)window).getContentPane().add(contentPanel, BorderLayout.CENTER);
 	}
 
 	protected void toggleComponent(JComponent c) {

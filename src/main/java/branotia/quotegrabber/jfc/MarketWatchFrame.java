@@ -16,6 +16,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -187,19 +188,19 @@ public class MarketWatchFrame extends BaseWindow
         newsPanel.setPreferredSize(new Dimension(500, 150));
 
         QuoteUtils.addGridBagComponent(contentPanel, listTabs, 0, 0,
-                0, 2, 1,
-                18,
+                GridBagConstraints.REMAINDER, 2, GridBagConstraints.BOTH,
+                GridBagConstraints.NORTHWEST,
                 0.5D, 0.5D, 2, 2, 2, 2);
 
         QuoteUtils.addGridBagComponent(contentPanel, chartPanel, 0,
-                -1, -1,
-                1, 0, 16,
+                GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE,
+                1, GridBagConstraints.NONE, GridBagConstraints.SOUTHWEST,
                 0.0D, 0D, 2, 2, 2, 2);
 
         QuoteUtils.addGridBagComponent(contentPanel, newsPanel,
-                -1, 2,
-                0, 1, 0,
-                16,
+                GridBagConstraints.RELATIVE, 2,
+                GridBagConstraints.REMAINDER, 1, GridBagConstraints.NONE,
+                GridBagConstraints.SOUTHWEST,
                 0.0D, 0D, 2, 2, 2, 2);
 
         // The saved view mode is applied only after the chart and news panels have been placed,
@@ -207,9 +208,9 @@ public class MarketWatchFrame extends BaseWindow
         // NumberFormatException here.
         setViewMode(Integer.parseInt(Main.config.getProperty(className + ".infoView", String.valueOf(1))));
 
-        JScrollPane component1 = new JScrollPane(newsList);
+        JScrollPane newsScroller = new JScrollPane(newsList);
 
-        newsPanel.add(component1, "Center");
+        newsPanel.add(newsScroller, BorderLayout.CENTER);
 
         newsList.setBackground(Color.white);
         newsList.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -221,7 +222,7 @@ public class MarketWatchFrame extends BaseWindow
         chartPanel.add(chartLabel);
 
         JPanel container = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 0));
-        chartPanel.add(container, "South");
+        chartPanel.add(container, BorderLayout.SOUTH);
 
         ButtonGroup buttonGroup = new ButtonGroup();
 
@@ -321,10 +322,10 @@ public class MarketWatchFrame extends BaseWindow
         // Selection listeners on that table, such as the NewsSelectionListener from addListTab,
         // therefore see a change for the same row. An empty list has no row to reselect.
         if (change == "news.length") {
-            ListTableModel twentyFive = ListTableModel.getActiveModel();
-            if (twentyFive.getRowCount() > 0) {
-                twentyFive.table.removeRowSelectionInterval(twentyFive.selectedRow, twentyFive.selectedRow);
-                twentyFive.table.setRowSelectionInterval(twentyFive.selectedRow, twentyFive.selectedRow);
+            ListTableModel activeList = ListTableModel.getActiveModel();
+            if (activeList.getRowCount() > 0) {
+                activeList.table.removeRowSelectionInterval(activeList.selectedRow, activeList.selectedRow);
+                activeList.table.setRowSelectionInterval(activeList.selectedRow, activeList.selectedRow);
             }
         } else if (change == "QGChart") {
             updateChart();
@@ -433,13 +434,13 @@ public class MarketWatchFrame extends BaseWindow
     }
 
     public void actionPerformed(ActionEvent ev) {
-        String actionPerformed = ev.getActionCommand();
+        String command = ev.getActionCommand();
 
         // For "forex-watch" commands, a forex window that is still showing is brought to the
         // front. A new one is created only if none exists or the old one is no longer showing.
         // Every other command goes to the base class. FeedbackAction, SymbolLookupAction and
         // PortfolioAction use the same reuse pattern.
-        if (actionPerformed.startsWith("forex-watch")) {
+        if (command.startsWith("forex-watch")) {
             if ((forexWatchWindow != null) && forexWatchWindow.window.isShowing()) {
                 if (forexWatchWindow.window.isShowing()) {
                     forexWatchWindow.bringToFront();
@@ -449,11 +450,10 @@ public class MarketWatchFrame extends BaseWindow
     }
 
     public Action[] getActions() {
-        Action[] actions = this.actions;
         // The base class's actions are combined with this frame's own through
         // QuoteUtils.concatActions. Each own action is an AbstractAction created under a fixed
         // name such as "update-rate", and new instances are made on every call.
-        Action[] actions1 =
+        Action[] ownActions =
                 {
                         new UpdateAction(),
                         new ToggleViewAction(),
@@ -476,7 +476,7 @@ public class MarketWatchFrame extends BaseWindow
                         new VisibleColumnAction()
                 };
 
-        return QuoteUtils.concatActions(actions, actions1);
+        return QuoteUtils.concatActions(actions, ownActions);
     }
 
     /**
@@ -501,7 +501,7 @@ public class MarketWatchFrame extends BaseWindow
         }
         Enumeration toSelect = menuItems.elements();
         while (toSelect.hasMoreElements()) {
-            Object currentMenuItem = null;
+            Object clientObject = null;
             JMenuItem menuItem = (JMenuItem) toSelect.nextElement();
             // The class match uses getClass() ==, so subclasses of those menu item types are
             // skipped.
@@ -516,8 +516,8 @@ public class MarketWatchFrame extends BaseWindow
                     BaseQuoteFetcher.setRefreshRate(refreshRate.intValue());
                 } else if (Main.provider.equals(menuItem.getText())) {
                     menuItem.setSelected(true);
-                } else if ((currentMenuItem = menuItem.getClientProperty("QGObject")) instanceof Class) {
-                    if (Main.config.getProperty("look.and.feel", UIManager.getSystemLookAndFeelClassName()).equals(((Class) currentMenuItem).getName())) {
+                } else if ((clientObject = menuItem.getClientProperty("QGObject")) instanceof Class) {
+                    if (Main.config.getProperty("look.and.feel", UIManager.getSystemLookAndFeelClassName()).equals(((Class) clientObject).getName())) {
                         menuItem.setSelected(true);
                     }
                 } else if ("confirm.stock.delete".equals(menuItem.getClientProperty("QGObject"))) {
@@ -531,17 +531,17 @@ public class MarketWatchFrame extends BaseWindow
                     menuItem.setSelected("true".equals(Main.config.getProperty("display.country.extension", "true")));
                 } else if ("display.only.symbol".equals(menuItem.getClientProperty("QGObject"))) {
                     menuItem.setSelected("true".equals(Main.config.getProperty("display.only.symbol", "false")));
-                } else if (((currentMenuItem = menuItem.getClientProperty("QGObject")) instanceof String) &&
-                        ((String) currentMenuItem).startsWith("arrow.placement")) {
+                } else if (((clientObject = menuItem.getClientProperty("QGObject")) instanceof String) &&
+                        ((String) clientObject).startsWith("arrow.placement")) {
                     // Items tagged "arrow.placement.<n>" or "color.placement.<n>" carry a bit
                     // value after the last dot. "arrow.placement.4" with arrowPlacement 12 gives
                     // 12 & 4 = 4, so it is checked, while ".1" gives 0 and stays unchecked.
-                    String numberString = (String) currentMenuItem;
+                    String numberString = (String) clientObject;
                     int number = Integer.parseInt(numberString.substring(numberString.lastIndexOf('.') + 1));
                     menuItem.setSelected((arrowPlacement & number) != 0);
-                } else if (((currentMenuItem = menuItem.getClientProperty("QGObject")) instanceof String) &&
-                        ((String) currentMenuItem).startsWith("color.placement")) {
-                    String numberString = (String) currentMenuItem;
+                } else if (((clientObject = menuItem.getClientProperty("QGObject")) instanceof String) &&
+                        ((String) clientObject).startsWith("color.placement")) {
+                    String numberString = (String) clientObject;
                     int number = Integer.parseInt(numberString.substring(numberString.lastIndexOf('.') + 1));
                     menuItem.setSelected((colorPlacement & number) != 0);
                 } else if ("display.fractions".equals(menuItem.getClientProperty("QGObject"))) {
@@ -708,7 +708,7 @@ public class MarketWatchFrame extends BaseWindow
                 setBorder(DefaultTableCellRenderer.noFocusBorder);
             }
 
-            return (Component) this;
+            return this;
         }
 
         // Remember explicitly set colours so they take precedence over the table's colours
@@ -757,7 +757,7 @@ public class MarketWatchFrame extends BaseWindow
 
             setText((dataValue == null) ? "" : dataValue.toString());
 
-            return (Component) this;
+            return this;
         }
 
         protected void applyHeaderStyle(JTable targetTable) {
@@ -815,7 +815,7 @@ public class MarketWatchFrame extends BaseWindow
                 setText(value.toString());
             }
 
-            return (Component) this;
+            return this;
         }
 
         private void applyHeaderStyle(JTable targetTable) {
@@ -898,9 +898,9 @@ public class MarketWatchFrame extends BaseWindow
             // the rate.
             long newUpdateInterval = ((Long) (((JComponent) ev.getSource()).getClientProperty("QGObject"))).longValue();
             if (newUpdateInterval == Long.MIN_VALUE) {
-                long now = Main.refreshInterval;
+                long currentRate = Main.refreshInterval;
                 BaseQuoteFetcher.setRefreshRate(newUpdateInterval);
-                BaseQuoteFetcher.setRefreshRate(now);
+                BaseQuoteFetcher.setRefreshRate(currentRate);
             } else BaseQuoteFetcher.setRefreshRate(newUpdateInterval);
         }
     }
@@ -1083,10 +1083,10 @@ public class MarketWatchFrame extends BaseWindow
         public void actionPerformed(ActionEvent ev) {
             // The source's QGObject Integer is passed to ChartWindow as the period; nothing opens
             // when no quote is selected.
-            Integer numDays = (Integer) ((JComponent) ev.getSource()).getClientProperty("QGObject");
+            Integer period = (Integer) ((JComponent) ev.getSource()).getClientProperty("QGObject");
             Quote toChart = ListTableModel.getSelectedPosition();
             if (toChart != null) {
-                new ChartWindow(toChart, numDays);
+                new ChartWindow(toChart, period);
             }
         }
     }

@@ -58,7 +58,7 @@ import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 
 public class QuoteUtils implements PreferenceKeys {
-	public static final Font smallFont = new Font("Dialog", 0, 10);
+	public static final Font smallFont = new Font("Dialog", Font.PLAIN, 10);
 	public static final Color lightGrey = new Color(0xBBBBBB);
 	public static final Color paletteColor1 = new Color(0xFF00008E);
 	public static final Color upColor = new Color(0xFF3CB371);
