@@ -66,8 +66,8 @@ public class RowHeaderTable extends JTable
      * Sums widths plus margin: columns from the column model give x and width, and entries from
      * the row model give y and height. Example: column widths 50 and 80 with margin 1 and column 1
      * give x 51 and width 81. An index at or past the end leaves x or y at the total extent and
-     * width or height at the last entry's size; rowsInserted and tableChanged rely on this to find
-     * the bottom edge of the last row. Without spacing, the rectangle shrinks by half the
+     * width or height at the last entry's size; tableChanged relies on this to find the bottom
+     * edge of the last row. Without spacing, the rectangle shrinks by half the
      * intercell spacing on each side.
      */
     public Rectangle getCellRect(int row, int column, boolean includeSpacing)
@@ -425,81 +425,74 @@ public class RowHeaderTable extends JTable
 
     /**
      * Clamps a negative first row to 0, then moves the entries of the model rows at and after it
-     * down by the l inserted rows, and appends one default-height entry for each inserted row,
-     * model indexes i to j. The selection model gets
-     * j - i + 1 indexes inserted at i, using the last row as j when the event's last row is
+     * down by the number of inserted rows, and appends one default-height entry for each inserted
+     * row, model indexes firstRow to lastRow. The selection model gets lastRow - firstRow + 1
+     * indexes inserted at firstRow, using the last row as lastRow when the event's last row is
      * negative, and the table is revalidated.
      */
-    private void rowsInserted(TableModelEvent tableModelevent)
+    private void rowsInserted(TableModelEvent event)
     {
-        int i = tableModelevent.getFirstRow();
-        int j = tableModelevent.getLastRow();
-        if(i < 0) i = 0;
-        int k = getRowCount();
-        int l = j - i + 1;
-        Rectangle rectangle = null;
+        int firstRow = event.getFirstRow();
+        int lastRow = event.getLastRow();
+        if(firstRow < 0) firstRow = 0;
+        int insertedCount = lastRow - firstRow + 1;
 
         TableColumnModel columnModel = getRowModel();
         for(Enumeration e = columnModel.getColumns(); e.hasMoreElements() ;)
         {
             TableColumn entry = (TableColumn)e.nextElement();
-            if(entry.getModelIndex() >= i) entry.setModelIndex(entry.getModelIndex() + l);
+            if(entry.getModelIndex() >= firstRow) entry.setModelIndex(entry.getModelIndex() + insertedCount);
         }
 
-        for(int i1 = i; i1 < i + l; i1++)
+        for(int row = firstRow; row < firstRow + insertedCount; row++)
         {
-            TableColumn newColumn = new TableColumn(i1, getRowHeight());
+            TableColumn newColumn = new TableColumn(row, getRowHeight());
 
             columnModel.addColumn(newColumn);
         }
 
-        rectangle = new Rectangle(0, getCellRect(i, 0, false).y, getColumnModel().getTotalColumnWidth(), 0);
-        rectangle.height = getCellRect(k, 0, false).y - rectangle.y;
-
         if(selectionModel != null)
         {
-            if(j < 0) j = getRowCount() - 1;
-            selectionModel.insertIndexInterval(i, j - i + 1, true);
+            if(lastRow < 0) lastRow = getRowCount() - 1;
+            selectionModel.insertIndexInterval(firstRow, lastRow - firstRow + 1, true);
         }
         
         revalidate();
     }
 
     /**
-     * Counts the removed rows as k and rebuilds the pre-deletion row count as l. Entries after the
-     * deleted range have their model indexes lowered by k: deleting rows 2 to 3 and leaving 8 rows
-     * gives k 2 and l 10, so entries 4 to 9 become model rows 2 to 7. The range is then removed
-     * from the row model and the same interval from the selection model.
+     * Counts the removed rows and rebuilds the pre-deletion row count. Entries after the deleted
+     * range have their model indexes lowered by the removed count: deleting rows 2 to 3 and
+     * leaving 8 rows gives 2 removed of 10, so entries 4 to 9 become model rows 2 to 7. The range
+     * is then removed from the row model and the same interval from the selection model.
      */
-    private void rowsDeleted(TableModelEvent tableModelevent)
+    private void rowsDeleted(TableModelEvent event)
     {
-        int i = tableModelevent.getFirstRow();
-        int j = tableModelevent.getLastRow();
+        int firstRow = event.getFirstRow();
+        int lastRow = event.getLastRow();
         
-        if(i < 0) i = 0;
-        int k = j - i + 1;
-        int l = getRowCount() + k;
+        if(firstRow < 0) firstRow = 0;
+        int deletedCount = lastRow - firstRow + 1;
+        int oldRowCount = getRowCount() + deletedCount;
 
         TableColumnModel columnModel = getRowModel();
         
-        for(int k1 = j + 1; k1 < l; k1++)
+        for(int row = lastRow + 1; row < oldRowCount; row++)
         {
-            columnModel.getColumn(k1).setModelIndex(k1 - k);
+            columnModel.getColumn(row).setModelIndex(row - deletedCount);
         }
         // Remove from the end so the indexes of the rows still to remove do not shift
-        for(int l1 = j; l1 >= i; l1--)
+        for(int row = lastRow; row >= firstRow; row--)
         {
-            TableColumn column = columnModel.getColumn(l1);
+            TableColumn column = columnModel.getColumn(row);
 
             columnModel.removeColumn(column);
         }
-        Rectangle rectangle = new Rectangle(0, getCellRect(i, 0, false).y, getColumnModel().getTotalColumnWidth(), 0);
-        rectangle.height = getCellRect(l, 0, false).y - rectangle.y;
 
         if(selectionModel != null)
         {
-            if(j < 0) j = getRowCount() - 1;
-            selectionModel.removeIndexInterval(i, j);
+            if(lastRow < 0) lastRow = getRowCount() - 1;
+            selectionModel.removeIndexInterval(firstRow, lastRow);
         }
         
         revalidate();
