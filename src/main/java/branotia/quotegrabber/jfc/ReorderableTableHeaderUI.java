@@ -35,9 +35,6 @@ public class ReorderableTableHeaderUI extends BasicTableHeaderUI {
         }
 
         public void mousePressed(MouseEvent e) {
-            if (pressed) {
-
-            }
             pressed = true;
             header.setDraggedColumn(null);
             header.setResizingColumn(null);
@@ -148,7 +145,7 @@ public class ReorderableTableHeaderUI extends BasicTableHeaderUI {
         private void moveDraggedColumn(MouseEvent e, int diffX) {
             TableColumnModel columnModel = header.getColumnModel();
 
-            int columnCount = columnModel.getColumnCount() - 1;
+            int lastColumnIndex = columnModel.getColumnCount() - 1;
             TableColumn draggedColumn = header.getDraggedColumn();
             int draggedDistance = header.getDraggedDistance();
 
@@ -170,7 +167,7 @@ public class ReorderableTableHeaderUI extends BasicTableHeaderUI {
                     draggedDistance = leftWidth + margin + draggedDistance;
                     columnIndex--;
                 }
-            } else if (draggedDistance > 0 && columnIndex != columnCount) {
+            } else if (draggedDistance > 0 && columnIndex != lastColumnIndex) {
                 int rightColumnIndex = columnIndex + 1;
 
                 TableColumn rightColumn = columnModel.getColumn(rightColumnIndex);

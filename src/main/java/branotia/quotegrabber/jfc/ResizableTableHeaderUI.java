@@ -138,7 +138,6 @@ public class ResizableTableHeaderUI extends BasicTableHeaderUI {
                 int oldWidth = resizingColumn.getWidth();
                 int newWidth = oldWidth + dY;
                 resizingColumn.setWidth(newWidth);
-                indexOfColumn(resizingColumn);
                 int newWidth2 = resizingColumn.getWidth();
                 int realDY = newWidth2 - oldWidth;
                 lastMouseY += realDY;
