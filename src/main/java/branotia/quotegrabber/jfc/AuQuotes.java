@@ -3,7 +3,7 @@ package branotia.quotegrabber.jfc;
 public class AuQuotes extends AusNzQuoteSource implements QuoteUtils.DataSource {
 
     public AuQuotes() {
-        super(0);
+        super(Quote.COUNTRY_AU);
         baseUrl = "http://quote.yahoo.com.au/quotes/au/search?market=A&search=";
         initialize();
     }

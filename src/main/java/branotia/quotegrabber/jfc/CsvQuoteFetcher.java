@@ -90,7 +90,7 @@ public class CsvQuoteFetcher extends BaseQuoteFetcher implements QuoteUtils.Data
     
     public CsvQuoteFetcher()
     {
-        super(11);
+        super(Quote.COUNTRY_US);
         columnCount = 1;
         replyTimeLimit = 30;
         baseUrl = "http://quote.yahoo.com/l?o=t&s=";

@@ -17,7 +17,7 @@ class CurrencyRates extends BaseQuoteFetcher implements QuoteUtils.DataSource {
 
     /** Currency Rates */
     public CurrencyRates() {
-        super(12);
+        super(Quote.COUNTRY_FX);
         pattern = 
                 "([^<>\n]+?)\\s+\\s*(\\d+[\\d,]*(?:\\.\\d+)?|N/A)\\s+"
                         + "\\s*(\\d+[\\d,]*(?:\\.\\d+)?|N/A)\\s+"

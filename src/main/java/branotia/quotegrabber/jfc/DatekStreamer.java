@@ -20,7 +20,7 @@ public class DatekStreamer extends BaseQuoteFetcher implements QuoteUtils.DataSo
 
     /** Get external quotes asynchronously from the Datek streamer. */
     public DatekStreamer() {
-        super(11);
+        super(Quote.COUNTRY_US);
         updateInterval = 20;
     }
 

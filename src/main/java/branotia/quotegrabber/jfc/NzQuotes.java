@@ -3,7 +3,7 @@ package branotia.quotegrabber.jfc;
 public class NzQuotes extends AusNzQuoteSource implements QuoteUtils.DataSource {
 
     public NzQuotes() {
-        super(8);
+        super(Quote.COUNTRY_NZ);
         baseUrl = "http://quote.yahoo.com.au/quotes/nz/search?market=N&search=";
         initialize();
     }

@@ -34,7 +34,7 @@ class SwissQuoteSource extends BaseQuoteFetcher implements QuoteUtils.DataSource
     }
 
     public SwissQuoteSource() {
-        super(2);
+        super(Quote.COUNTRY_CH);
         firstRow = 1;
         columnCount = 2;
 

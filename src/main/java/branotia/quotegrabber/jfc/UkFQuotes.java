@@ -6,7 +6,7 @@ public class UkFQuotes extends AbstractQuoteParser implements QuoteUtils.DataSou
     }
 
     public UkFQuotes() {
-        super(3);
+        super(Quote.COUNTRY_DE);
         baseUrl = "http://quote.yahoo.co.uk/quotes/ukie/search?market=F&search=";
         initialize();
     }

@@ -6,7 +6,7 @@ public class UkLQuotes extends AbstractQuoteParser implements QuoteUtils.DataSou
     }
 
     public UkLQuotes() {
-        super(10);
+        super(Quote.COUNTRY_UK);
         baseUrl = "http://quote.yahoo.co.uk/quotes/ukie/search?market=L&search=";
         initialize();
     }

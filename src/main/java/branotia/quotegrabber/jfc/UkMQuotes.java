@@ -6,7 +6,7 @@ public class UkMQuotes extends AbstractQuoteParser implements QuoteUtils.DataSou
     }
 
     public UkMQuotes() {
-        super(6);
+        super(Quote.COUNTRY_IT);
         baseUrl = "http://quote.yahoo.co.uk/quotes/ukie/search?market=M&search=";
         initialize();
     }

@@ -6,7 +6,7 @@ public class UkMceQuotes extends AbstractQuoteParser implements QuoteUtils.DataS
     }
 
     public UkMceQuotes() {
-        super(4);
+        super(Quote.COUNTRY_ES);
         baseUrl = "http://quote.yahoo.co.uk/quotes/ukie/search?market=MCE&search=";
         initialize();
     }

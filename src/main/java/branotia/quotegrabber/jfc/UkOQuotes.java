@@ -6,7 +6,7 @@ public class UkOQuotes extends AbstractQuoteParser implements QuoteUtils.DataSou
     }
 
     public UkOQuotes() {
-        super(7);
+        super(Quote.COUNTRY_NO);
         baseUrl = "http://quote.yahoo.co.uk/quotes/ukie/search?market=O&search=";
         initialize();
     }

@@ -6,7 +6,7 @@ public class UkPQuotes extends AbstractQuoteParser implements QuoteUtils.DataSou
     }
 
     public UkPQuotes() {
-        super(5);
+        super(Quote.COUNTRY_FR);
         baseUrl = "http://quote.yahoo.co.uk/quotes/ukie/search?market=P&search=";
         initialize();
     }

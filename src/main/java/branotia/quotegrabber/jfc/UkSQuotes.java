@@ -6,7 +6,7 @@ public class UkSQuotes extends AbstractQuoteParser implements QuoteUtils.DataSou
     }
 
     public UkSQuotes() {
-        super(9);
+        super(Quote.COUNTRY_SE);
         baseUrl = "http://quote.yahoo.co.uk/quotes/ukie/search?market=S&search=";
         initialize();
     }

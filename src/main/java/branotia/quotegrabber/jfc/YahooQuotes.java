@@ -10,7 +10,7 @@ public class YahooQuotes extends BaseQuoteFetcher implements QuoteUtils.DataSour
 
     /** Sets up the pattern and column names for detailed quotes. */
     public YahooQuotes() {
-        super(11);
+        super(Quote.COUNTRY_US);
         columnCount = 2;
         baseUrl = "http://quote.yahoo.com/l?o=t&s=";
 
