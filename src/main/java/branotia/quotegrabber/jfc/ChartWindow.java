@@ -128,7 +128,7 @@ ActionListener, Observer, MouseListener
 	{
 		this.quote = quote;
 		this.period = period;
-		initialize(1);
+		initialize(SHOW_TOOLBAR);
 		// If period matches no code, the combo keeps its default selection while period keeps the
 		// given value.
 		for (int i = 0; i < periodTable[1].length; i++)

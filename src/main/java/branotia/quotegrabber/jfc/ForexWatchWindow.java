@@ -107,7 +107,7 @@ public class ForexWatchWindow extends BaseWindow implements WindowListener,
     }
 
     public ForexWatchWindow() {
-        initialize(12);
+        initialize(SHOW_MENU | SHOW_STATUS);
         // The window is made visible only after the table, headers and scroll pane are in place.
         window.setVisible(true);
     }

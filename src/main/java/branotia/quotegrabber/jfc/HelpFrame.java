@@ -349,7 +349,7 @@ public class HelpFrame extends BaseWindow implements WindowListener,
 
     public HelpFrame()
     {
-        initialize(12);
+        initialize(SHOW_MENU | SHOW_STATUS);
         window.setVisible(true);
     }
 

@@ -118,7 +118,7 @@ public class MailWindow extends BaseWindow implements WindowListener, ActionList
 
 	public MailWindow()
 	{
-		initialize(13);
+		initialize(SHOW_MENU | SHOW_TOOLBAR | SHOW_STATUS);
 		window.setVisible(true);
 	}
 

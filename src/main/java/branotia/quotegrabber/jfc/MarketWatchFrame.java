@@ -1390,7 +1390,7 @@ public class MarketWatchFrame extends BaseWindow
      */
     public MarketWatchFrame(Main parent) {
         super(Main.applet);
-        initialize(13);
+        initialize(SHOW_MENU | SHOW_TOOLBAR | SHOW_STATUS);
         syncMenuItems();
         window.setVisible(true);
     }

@@ -56,7 +56,10 @@ public class SymbolSearchDialog extends BaseWindow implements ListSelectionListe
      * Each entry is an index into Quote.countryCodes. The static initializer fills marketNames in
      * this order, so combo position i shows countryCodes[marketOrder[i]].
      */
-    public final static int[] marketOrder = new int[] { 11, 1, 5, 10, 3, 7, 9, 0, 8, 6, 4 };
+    public final static int[] marketOrder = new int[] {
+        Quote.COUNTRY_US, Quote.COUNTRY_CA, Quote.COUNTRY_FR, Quote.COUNTRY_UK, Quote.COUNTRY_DE,
+        Quote.COUNTRY_NO, Quote.COUNTRY_SE, Quote.COUNTRY_AU, Quote.COUNTRY_NZ, Quote.COUNTRY_IT,
+        Quote.COUNTRY_ES };
     public final static String[] marketNames = new String[marketOrder.length];
     private final JList resultList = new JList();
     private final JComboBox marketBox;
@@ -228,10 +231,10 @@ public class SymbolSearchDialog extends BaseWindow implements ListSelectionListe
             // the next contains call search after it.
             while (QuoteUtils.patternMatcher.contains(input, compiledPattern)) {
                 MatchResult mr = QuoteUtils.patternMatcher.getMatch();
-                String[] tmp = new String[2];
-                tmp[0] = mr.group(1);
-                tmp[1] = mr.group(2);
-                result.addElement(tmp);
+                String[] pair = new String[2];
+                pair[0] = mr.group(1);
+                pair[1] = mr.group(2);
+                result.addElement(pair);
                 input.setCurrentOffset(input.getMatchEndOffset());
             }
         } catch (Exception e) { e.printStackTrace(); }
@@ -271,9 +274,9 @@ public class SymbolSearchDialog extends BaseWindow implements ListSelectionListe
                 Vector result = searchSymbols(SymbolSearchDialog.this, symbolField.getText());
                 // add market code to search results
                 for (int i = result.size() - 1; i >= 0; i--) {
-                    String[] tmp = (String[])result.elementAt(i);
-                    result.setElementAt(new Quote(tmp[0] + "." + market,
-                                                  tmp[1]), i);
+                    String[] pair = (String[])result.elementAt(i);
+                    result.setElementAt(new Quote(pair[0] + "." + market,
+                                                  pair[1]), i);
                 }
                 resultList.setListData(result);
             } catch (ThreadDeath death) {
@@ -314,7 +317,7 @@ public class SymbolSearchDialog extends BaseWindow implements ListSelectionListe
         // marketBox is final, so it is built here from marketNames, which the static initializer
         // has filled, before initialize configures it.
         marketBox = new JComboBox(marketNames);
-        initialize(4);
+        initialize(SHOW_STATUS);
         window.setVisible(true);            
     }
 
