@@ -40,13 +40,13 @@ ActionListener, Observer, MouseListener
 
 
 	// Initialize the window
-	public void initialize(int frameType)
+	public void initialize(int flags)
 	{
 		defaultSize = new Dimension(522, 326);
 		// Reads quote, so the constructor must set quote before calling initialize.
 		setTitle("Chart: " + quote.getLabel());
 		className = "cv";
-		super.initialize(frameType);
+		super.initialize(flags);
 		periodBox.addActionListener(this);
 		toolBar.setLayout(new BorderLayout());
 		toolBar.add(periodBox, BorderLayout.WEST);

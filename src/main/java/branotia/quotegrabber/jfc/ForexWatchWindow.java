@@ -36,11 +36,11 @@ public class ForexWatchWindow extends BaseWindow implements WindowListener,
      */
     private final Vector quotes = new Vector();
 
-    protected void initialize(int column) {
+    protected void initialize(int flags) {
         defaultSize = new Dimension(650, 215);
         setTitle("ForexWatch");
         className = "fx";
-        super.initialize(column);
+        super.initialize(flags);
 
         for (int i = 0; i < PreferenceKeys.CURRENCY_NAMES.length; ++i) {
             // to get updated whenever new data arrives with regular updates
@@ -123,11 +123,11 @@ public class ForexWatchWindow extends BaseWindow implements WindowListener,
         super.windowClosed(event);
     }
 
-    public void update(Observable observer, Object data) {
+    public void update(Observable source, Object data) {
         // A String is passed to BaseWindow's handler; any other argument is treated as one of the
         // quotes, and only that quote's row is redrawn.
         if (data instanceof String) {
-            super.update(observer, data);
+            super.update(source, data);
         }
         else {
             int row = quotes.indexOf(data); // quote

@@ -105,11 +105,11 @@ public class HelpFrame extends BaseWindow implements WindowListener,
      */
     private Vector expandedRows = new Vector();
 
-    protected void initialize(int allowResize)
+    protected void initialize(int flags)
     {
         defaultSize = new Dimension(557, 564);
 
-        super.initialize(allowResize);
+        super.initialize(flags);
 
         setTitle("QuoteGrabber Help");
 
@@ -156,12 +156,12 @@ public class HelpFrame extends BaseWindow implements WindowListener,
                 // replaces the view's document, and read failures are printed.
                 try
                 {
-                    InputStream openHelpResource;
-                    if ((openHelpResource = openHelpResource(node.toString())) != null)
+                    InputStream page;
+                    if ((page = openHelpResource(node.toString())) != null)
                     { 
                         getContentView().read(
-                            new InputStreamReader(openHelpResource), null);
-                        openHelpResource.close();
+                            new InputStreamReader(page), null);
+                        page.close();
                     }
                     else
                     {

@@ -44,12 +44,12 @@ public class MailWindow extends BaseWindow implements WindowListener, ActionList
 	JTextField subjectField;
 
 	// Initialize the window
-	public void initialize(int frameType)
+	public void initialize(int flags)
 	{
 		defaultSize = new Dimension(435,455);
 		className = "ml";
 		menuResources = "Mail";
-		super.initialize(frameType);
+		super.initialize(flags);
 		setTitle("QuoteGrabber Mail Agent");
 		JPanel mailPanel = new JPanel(new GridBagLayout());
 

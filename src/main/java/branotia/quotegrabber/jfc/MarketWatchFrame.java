@@ -132,7 +132,7 @@ public class MarketWatchFrame extends BaseWindow
     private final JPanel chartPanel = new JPanel(new BorderLayout());
     private final JPanel newsPanel = new JPanel(new BorderLayout());
 
-    public void initialize(int action) {
+    public void initialize(int flags) {
         // className is also the prefix of every per-window config key this class reads and writes
         // (infoView, currentChart, currentList).
         defaultSize = new Dimension(757, 464);
@@ -140,7 +140,7 @@ public class MarketWatchFrame extends BaseWindow
         className = "mw";
         menuResources = "Main";
 
-        super.initialize(action);
+        super.initialize(flags);
 
         AbstractButton component;
         // In an applet the lists always come from the built-in defaults, and an extra toggle

@@ -75,12 +75,12 @@ public class SymbolSearchDialog extends BaseWindow implements ListSelectionListe
     private final java.awt.Component glassPane =
         ((javax.swing.RootPaneContainer)window).getGlassPane();
     
-    protected void initialize(int defaultResize)
+    protected void initialize(int flags)
     {
         defaultSize = new java.awt.Dimension(380, 450);
         setTitle("Stock Symbol Search");
         window.setBounds(0, 0, defaultSize.width, defaultSize.height);
-        super.initialize(defaultResize);
+        super.initialize(flags);
 
         // setup glass pane while fetching data
         glassPane.setCursor(java.awt.Cursor.getPredefinedCursor
