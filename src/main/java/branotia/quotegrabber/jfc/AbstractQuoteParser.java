@@ -11,8 +11,8 @@ import org.apache.oro.text.regex.Util;
 abstract class AbstractQuoteParser extends BaseQuoteFetcher implements
         QuoteUtils.DataSource {
 
-    public AbstractQuoteParser(final int pInterval) {
-        super(pInterval);
+    public AbstractQuoteParser(final int country) {
+        super(country);
         columnCount = 2;
         // One capture group per entry of columnNames, in order.
         pattern = "(\\w[-&\\w.\\[\\]\\x0c-\\xff ]+)\\s+\\(([\\w.]+)\\).*?" +
@@ -33,12 +33,12 @@ abstract class AbstractQuoteParser extends BaseQuoteFetcher implements
         initialize();
     }
 
-    public String fetchField(final String quoteHTML, final long stockid) {
-        // The inner substitution strips tags first. The count of -1 replaces every match.
+    public String fetchField(final String quoteHTML, final long time) {
+        // The inner substitution strips tags first.
         return (QuoteUtils.decodeNumericEntities(Util.substitute(localMatcher,
                 QuoteUtils.whitespacePattern, QuoteUtils.spaceSubstitution, Util.substitute(
                         localMatcher, QuoteUtils.tagPattern, QuoteUtils.spaceSubstitution, quoteHTML,
-                        -1), -1)));
+                        Util.SUBSTITUTE_ALL), Util.SUBSTITUTE_ALL)));
     }
 
     /**

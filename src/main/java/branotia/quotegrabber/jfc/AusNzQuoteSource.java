@@ -2,8 +2,8 @@
  * Builds a regular expression that reads one quote from a detailed quote page: the description,
  * the symbol in parentheses, the last trade time and date, then labelled numbers from the last
  * price to Prev Close. The exchange index picks the currency text expected after "Change"; only
- * indexes 0 and 8 set it. The source URL is the page address followed by the symbols joined by the
- * parent.
+ * COUNTRY_AU and COUNTRY_NZ set it. The source URL is the page address followed by the symbols
+ * joined by the parent.
  */
 package branotia.quotegrabber.jfc;
 
@@ -27,8 +27,8 @@ public class AusNzQuoteSource extends AbstractQuoteParser implements QuoteUtils.
 
         // The '\\' and '$' characters form an escaped dollar, e.g. " AUD\$", so the regex matches
         // a literal dollar sign.
-        if (exchange == 0) reject = " AUD" + '\\' + '$';
-        else if (exchange == 8) reject = " NZD" + '\\' + '$';
+        if (exchange == Quote.COUNTRY_AU) reject = " AUD" + '\\' + '$';
+        else if (exchange == Quote.COUNTRY_NZ) reject = " NZD" + '\\' + '$';
 
         columnCount = 2;
         pattern =
@@ -42,7 +42,7 @@ public class AusNzQuoteSource extends AbstractQuoteParser implements QuoteUtils.
 
                         NUMBER_PATTERN +
 
-                        "Change" + reject.toString() + NUMBER_PATTERN +
+                        "Change" + reject + NUMBER_PATTERN +
 
                         "\\s*\\(([-+]?\\d+[\\d,]*(?:\\.\\d+)?|N/A|)[%BM]?\\)\\s+.*?" +
 

@@ -43,7 +43,7 @@ abstract class QuoteSource implements PreferenceKeys, QuoteUtils.DataSource {
      * Tags are removed first, then runs of white space are collapsed to one space, then numeric
      * entities are decoded.
      */
-    public String fetchField(String txt, long quoteHashCode) {
+    public String fetchField(String txt, long time) {
         // Strip tags, collapse white space, and decode entities
         return QuoteUtils.decodeNumericEntities(
                 Util.substitute(localMatcher, QuoteUtils.whitespacePattern, QuoteUtils.spaceSubstitution,

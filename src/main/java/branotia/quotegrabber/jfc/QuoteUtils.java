@@ -797,10 +797,10 @@ public class QuoteUtils implements PreferenceKeys {
 
 	public static final String stripHtml(String html) {
 		String text = Util.substitute(patternMatcher, tagPattern,
-				emptySubstitution, html, -1);
+				emptySubstitution, html, Util.SUBSTITUTE_ALL);
 
 		return decodeNumericEntities(Util.substitute(patternMatcher,
-				whitespacePattern, spaceSubstitution, text, -1));
+				whitespacePattern, spaceSubstitution, text, Util.SUBSTITUTE_ALL));
 	}
 
   public final static class PasswdHasher {
