@@ -32,9 +32,9 @@ class CustomTableHeader extends JTableHeader {
      * @see javax.swing.table.JTableHeader#getHeaderRect(int)
      */
     public Rectangle getHeaderRect(int column) {
-        TableColumnModel columModel = getColumnModel();
+        TableColumnModel columnModel = getColumnModel();
         // Out-of-range indexes throw rather than returning an empty rectangle.
-        if (column < 0 || column >= columModel.getColumnCount()) {
+        if (column < 0 || column >= columnModel.getColumnCount()) {
             throw new IllegalArgumentException("Column index out of range");
         }
         int offset = 0;

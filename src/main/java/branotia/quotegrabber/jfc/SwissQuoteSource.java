@@ -1,5 +1,5 @@
 /*
- * Sets up a quote source for exchange index 2. The request URL is a fixed query address followed
+ * Sets up a quote source for exchange COUNTRY_CH. The request URL is a fixed query address followed
  * by the symbols joined by the parent, and the constructor fills in the row pattern and column
  * names before calling initialize.
  */
