@@ -80,6 +80,23 @@ abstract class BaseQuoteFetcher extends QuoteSource implements QuoteUtils.DataSo
 
     /** quotes factory */
     protected final static void scheduleQuote(Observable q) {
+	BaseQuoteFetcher quoteFetcher;
+	// One caller at a time finds, fills and starts the fetchers. The wake-up waits for the
+	// fetcher's monitor, which its loop holds while it fetches, so it comes after this lock.
+	synchronized (pagesByType) {
+	    quoteFetcher = placeQuote(q);
+	}
+	// wake up the quote loop if already running
+	// so that it quotes this symbol ASAP
+	if (quoteFetcher != null) {
+	    synchronized (quoteFetcher) {
+		quoteFetcher.notify();
+	    }
+	}
+    }
+
+    /** Puts q on a fetcher of its type; returns that fetcher if its worker was already running. */
+    private static BaseQuoteFetcher placeQuote(Observable q) {
 	String symbol = q.toString();
 
 	BaseQuoteFetcher quoteFetcher = null;
@@ -98,7 +115,7 @@ abstract class BaseQuoteFetcher extends QuoteSource implements QuoteUtils.DataSo
 	    } else {
 		if (quoteFetcher.quotes.containsKey(symbol)) {
 		    System.out.println(quoteFetcher+" already contains "+q);
-		    return;
+		    return null;
 		} else if (! quoteFetcher.isFull()) {
 		    break;
 		}
@@ -165,22 +182,19 @@ abstract class BaseQuoteFetcher extends QuoteSource implements QuoteUtils.DataSo
 		break;
 	    }
 	    // no fetcher serves this type, provider and symbol: the quote is not fetched
-	    if (quoteFetcher == null) return;
+	    if (quoteFetcher == null) return null;
 	    pagesByType[((QuoteSet) q).type].addElement(quoteFetcher);
 	}
 	quoteFetcher.addQuote((QuoteSet) q);
-	// wake up the quote loop if already running
-	// so that it quotes this symbol ASAP
 	if (quoteFetcher.worker != null &&
 	    quoteFetcher.worker.isAlive()) {
-	    synchronized (quoteFetcher) {
-		quoteFetcher.notify();
-	    }
+	    return quoteFetcher;
 	} else {
 	    quoteFetcher.worker = new Thread(quoteFetcher);
 	    quoteFetcher.worker.setPriority(Thread.MIN_PRIORITY);
 	    quoteFetcher.worker.start();
 	}
+	return null;
     }
 
     /** Removes the symbol from the first fetcher of its type that holds it. */
@@ -315,9 +329,12 @@ abstract class BaseQuoteFetcher extends QuoteSource implements QuoteUtils.DataSo
 	} catch (Exception oops) {
 	    oops.printStackTrace();
 	} finally {
-	    // reschedule the pending quotes after a short pause
-	    oldTable = (Hashtable) q.quotes.clone();
-	    q.quotes.clear();
+	    // reschedule the pending quotes after a short pause; emptied under the schedulers' lock,
+	    // so that none of them adds a quote to this fetcher after the copy
+	    synchronized (pagesByType) {
+		oldTable = (Hashtable) q.quotes.clone();
+		q.quotes.clear();
+	    }
 	    try { Thread.sleep(2*1000); } catch (Exception ignore) {}
 	    for (Enumeration i = oldTable.elements();
 		 i.hasMoreElements();) {

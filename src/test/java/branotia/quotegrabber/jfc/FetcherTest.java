@@ -10,6 +10,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Observer;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -106,6 +108,34 @@ class FetcherTest {
         broken.run();
         assertTrue(broken.quotes.isEmpty());
         assertEquals(0, euro.lastUpdate);
+    }
+
+    @Test
+    void schedulersCallingAtOnceEachPlaceTheirQuote() throws Exception {
+        Desktop.start();
+        Quote first = new Quote("ZZFIRST"), second = new Quote("ZZSECOND");
+        CountDownLatch resume = new CountDownLatch(1);
+        // the last fetcher is looked at first, and the first scheduler stops in it until resumed
+        BaseQuoteFetcher emptyOne = new CsvQuoteFetcher(), emptyTwo = new CsvQuoteFetcher(), held = new CsvQuoteFetcher() {
+            public boolean isEmpty() {
+                if (Thread.currentThread().getName().equals("first scheduler"))
+                    try { resume.await(); } catch (InterruptedException e) {}
+                return true;
+            }
+        };
+        Vector pages = BaseQuoteFetcher.pagesByType[first.data.type];
+        pages.add(emptyOne);
+        pages.add(emptyTwo);
+        pages.add(held);
+        Thread firstScheduler = new Thread(() -> first.data.addObserver(first), "first scheduler");
+        firstScheduler.start();
+        while (firstScheduler.getState() != Thread.State.WAITING) Thread.sleep(10);
+        Desktop.daemon(() -> second.data.addObserver(second));
+        // the second scheduler may not drop the fetchers that the first one is still walking
+        for (int i = 0; i < 20 && (pages.contains(held) || pages.contains(emptyOne) || pages.contains(emptyTwo)); i++)
+            Thread.sleep(100);
+        resume.countDown();
+        assertTrue(Desktop.waitFor(() -> first.data.lastUpdate > 0 && second.data.lastUpdate > 0));
     }
 
     @Test
