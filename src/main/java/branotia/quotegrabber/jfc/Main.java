@@ -177,7 +177,9 @@ public class Main implements PreferenceKeys, ActionListener {
     }
 
     public static void setStatus(String txt) {
-        mainWindow.setStatusText(txt);
+        // the fetchers may report before the constructor has set mainWindow
+        if (mainWindow != null)
+            mainWindow.setStatusText(txt);
     }
 
     /**

@@ -139,6 +139,18 @@ class FetcherTest {
     }
 
     @Test
+    void statusSetBeforeTheWindowIsBuiltIsDropped() throws Exception {
+        Desktop.start();
+        MarketWatchFrame window = Main.mainWindow;
+        Main.mainWindow = null;
+        try {
+            Main.setStatus("Idle.");
+        } finally {
+            Main.mainWindow = window;
+        }
+    }
+
+    @Test
     void quotedDescriptionWithACommaStaysOneField() throws Exception {
         Desktop.start();
         QuoteSet data = new Quote("ZZCOMMA").data;
